@@ -1,0 +1,3 @@
+package com.tordetor.NOAA_Now;
+
+public final class TitleView$$ExternalSyntheticApiModelOutline0 {}

@@ -1,0 +1,6 @@
+package io.vallelin.utils.core.coroutines.base
+
+/**
+ * Sealed, so when expressions over its subclasses can be exhaustive.
+ */
+sealed class ChannelElement<ELEMENT>
