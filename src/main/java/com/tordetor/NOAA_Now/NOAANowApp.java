@@ -44,6 +44,8 @@ public class NOAANowApp extends Application implements Application.ActivityLifec
 	private boolean isActivityChangingConfigurations = false;
 	private boolean interstitialDisplayed = false;
 	private boolean bannerReady = false;
+	// No AppLovin SDK is started, so this stays false.
+	public boolean appLovinSDKInitialized = false;
 
 	@Override
 	public void onCreate() {
@@ -127,6 +129,14 @@ public class NOAANowApp extends Application implements Application.ActivityLifec
 	// An interstitial may be shown only if none has been shown since the app last came to the foreground.
 	public boolean interstitialAvailable() {
 		return !interstitialDisplayed;
+	}
+
+	// Shows the AATKit interstitial if one may be shown now.
+	public void showAd() {
+		FullscreenPlacement placement = getInterstitialIfAvailable();
+		if (placement != null) {
+			placement.show();
+		}
 	}
 
     // Prevent AATKit from showing interstitial ads when it's not OK to do so.

@@ -62,7 +62,7 @@ import com.taltator.addapptr.AutoLoadBannerPlacement;
 import com.taltator.addapptr.NonIABConsent;
 import com.taltator.addapptr.SimpleConsent;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -263,7 +263,7 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         }
 
-        Set<Integer> disabledRows = new HashSet<>(2);
+        HashSet<Integer> disabledRows = new HashSet<>(2);
         disabledRows.add(R.string.hurricanes);
         disabledRows.add(R.string.us_weather);
 
@@ -544,6 +544,8 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
             bundle.putInt("VIEW", kCPacificCycloneView);
             intent = new Intent(this, FeedView.class);
         } else if (titleID == R.string.western_pacific) {
+            bundle.putString("URL", "https://www.metoc.navy.mil/jtwc/products/abpwsair.jpg");
+            bundle.putString("TITLE", getString(R.string.western_pacific));
             intent = new Intent(this, RSMCView.class);
         } else if (titleID == R.string.global_tropics) {
             intent = new Intent(this, KMLListView.class);

@@ -16,13 +16,13 @@ import com.applovin.mediation.ads.MaxAdView;
  * Shows a single image URL inside a generated page that sizes it to the window, with a spinner
  * until loading finishes.
  */
-public class JTWCView extends Activity {
+public class RSMCView extends Activity {
     private WebView webView = null;
     private ProgressDialog progress = null;
     private boolean removeAdsPurchased = false;
     private MaxAdView adView = null;
 
-    public JTWCView() {}
+    public RSMCView() {}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
