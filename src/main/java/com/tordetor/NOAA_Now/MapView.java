@@ -34,6 +34,7 @@ public class MapView extends AppCompatActivity {
     private Map<String, Object> kmlObject;
     private int mapType;
     private boolean triedToDraw = false;
+    private String tileLayerJs;
     private AutoLoadBannerPlacement bannerPlacement;
     private FrameLayout adContainerView;
 
@@ -133,6 +134,8 @@ public class MapView extends AppCompatActivity {
                         });
                     }
                 });
+            } else if (mapType == TitleView.kWMST) {  // NASA tile layer: the page requests its tiles
+                tileLayerJs = "javascript:addTileLayer(" + JSONObject.quote(bundle.getString("URL") + "." + bundle.getString("EXT")) + ", " + bundle.getInt("MAXZOOM") + ")";
             }
         }
     }
@@ -203,6 +206,9 @@ public class MapView extends AppCompatActivity {
                     String title = (mapType == 3) ? "Marine data from NDBC" : "Radiation data from SafeCast";
                     String jsCode = "javascript:addFeaturesToMap(" + featureCollection + ",'" + title + "')";
                     webView.evaluateJavascript(jsCode, null);
+                } else if (tileLayerJs != null) {
+                    triedToDraw = true;
+                    webView.evaluateJavascript(tileLayerJs, null);
                 }
             }
         });

@@ -53,7 +53,7 @@ public class WMSTLayerListView extends ListActivity implements NASAParserFragmen
         }
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.feedslist);
+        setContentView(R.layout.list_activity);
 
         // Without extras the activity stops here: no progress dialog is built and no loading
         // starts, so progress and listAdaptor stay null.
