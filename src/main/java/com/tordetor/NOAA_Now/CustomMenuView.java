@@ -129,7 +129,7 @@ public class CustomMenuView extends ListActivity {
             setTheme(R.style.AppThemeDark);
         }
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.title_view);
+        setContentView(R.layout.list_activity);
 
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
@@ -354,7 +354,7 @@ public class CustomMenuView extends ListActivity {
                 // The chart variant is fixed by the locale when the item is chosen and saved with
                 // the entry. A later language change does not alter saved entries.
                 cmi.bundleValueOne = isSpanish ? "sp_noaad" : "noaad";
-                cmi.className = ForecastView.class.getName();
+                cmi.className = ForecastChartView.class.getName();
                 goodMenuItem = true;
                 break;
             case R.id.radio_flux:
@@ -490,7 +490,7 @@ public class CustomMenuView extends ListActivity {
             case R.id.weather_radar:
                 cmi.bundleKeyOne = "URL";
                 cmi.bundleValueOne = "https://radar.weather.gov/Conus/Loop/NatLoop.gif";
-                cmi.className = RadarView.class.getName();
+                cmi.className = OceanConditionsView.class.getName();
                 goodMenuItem = true;
                 break;
             case R.id.conus:
@@ -688,9 +688,9 @@ public class CustomMenuView extends ListActivity {
                 // The paired ids share one case. The id ending in 2 picks the week-two file and
                 // the other picks the week-one file.
                 if (itemID == R.id.upper_precip2) {
-                    cmi.bundleValueOne = "https://www.cpc.ncep.noaa.gov/products/precip/CWlink/ghazards/KMZs/TC_WK2.kml";
+                    cmi.bundleValueOne = "https://www.cpc.ncep.noaa.gov/products/precip/CWlink/ghazards/KMZs/WET_WK2.kml";
                 } else {
-                    cmi.bundleValueOne = "https://www.cpc.ncep.noaa.gov/products/precip/CWlink/ghazards/KMZs/TC_WK1.kml";
+                    cmi.bundleValueOne = "https://www.cpc.ncep.noaa.gov/products/precip/CWlink/ghazards/KMZs/WET_WK1.kml";
                 }
                 cmi.bundleKeyThree = "LAYERTYPE";
                 cmi.bundleValueThree = 4;

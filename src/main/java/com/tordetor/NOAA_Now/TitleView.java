@@ -77,6 +77,8 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
     public static final String PREFS_FILE = "PrefsFile";
 
     public static final int kWMST = 2;
+    // Set while the Quick Start Page (CustomMenuView) is in use; its custommenu option clears it.
+    public static boolean customMenuSelected;
 
     public static final int kDataBuoy = 3;
 
