@@ -28,8 +28,10 @@ import java.util.HashSet;
 public class SpaceListView extends AppCompatActivity implements TitleRecyclerViewAdapter.ItemClickListener {
 
     private static final int[] TITLES = { R.string.solar, R.string.imager, R.string.lasco, R.string.visible_light,
+                                        R.string.radio_flux, R.string.sunspot,
                                         R.string.solar_wind, R.string.swepam, R.string.wsa,
-                                        R.string.geospace, R.string.outlook, R.string.aurora,
+                                        R.string.geospace, R.string.outlook, R.string.aurora, R.string.ap_progress,
+                                        R.string.sat_enviro,
                                         R.string.ionosphere, R.string.electron, R.string.absorption };
 
     private TitleRecyclerViewAdapter mRecyclerAdapter;
@@ -164,6 +166,22 @@ public class SpaceListView extends AppCompatActivity implements TitleRecyclerVie
             case R.string.visible_light:
                 url = "https://services.swpc.noaa.gov/products/animations/sdo-hmii.json";
                 animated = true;
+                break;
+
+            case R.string.radio_flux:
+                url = "https://services.swpc.noaa.gov/images/solar-cycle-10-cm-radio-flux.gif";
+                break;
+
+            case R.string.sunspot:
+                url = "https://services.swpc.noaa.gov/images/solar-cycle-sunspot-number.gif";
+                break;
+
+            case R.string.ap_progress:
+                url = "https://services.swpc.noaa.gov/images/solar-cycle-planetary-a-index.gif";
+                break;
+
+            case R.string.sat_enviro:
+                url = "https://services.swpc.noaa.gov/images/satellite-env.gif";
                 break;
 
             case R.string.swepam:
