@@ -37,6 +37,7 @@ public class MarineParser {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                listener.onMarineParseFailed("Download failed: " + e.getMessage());
             }
 
             @Override

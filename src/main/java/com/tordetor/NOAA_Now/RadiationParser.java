@@ -26,7 +26,7 @@ public class RadiationParser {
     private static final SimpleDateFormat API_DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
     private static final DateFormat DISPLAY_DATE_FORMATTER = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = NOAANowApp.getInstance().getOkhttpClient();
 
     public interface GeoJsonDownloadListener {
         void onSuccess(JSONObject geoJson);
