@@ -57,7 +57,7 @@ public class ColorSatListView extends ListActivity
 
     		if(app.isAmazonStoreAvailable) {
 
-    	        amazonAdView = findViewById(R.drawable.abc_ic_menu_selectall_mtrl_alpha);
+    	        amazonAdView = findViewById(R.id.amazonAdView);
     	        
     	        amazonAdView.setListener(new AmazonListener(getListView()));
     	        

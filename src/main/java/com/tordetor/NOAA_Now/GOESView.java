@@ -101,7 +101,7 @@ public class GOESView extends AppCompatActivity {
 
         SharedPreferences setPrefs = getSharedPreferences("PrefsFile", MODE_PRIVATE);
         baseURL = bundle.getString("URL");
-        cdnURL = bundle.getString("CDNURL");
+        cdnURL = bundle.getString("CDNURL", baseURL);
 
         removeAdsPurchased = setPrefs.getBoolean("REMOVEADS",false);
         imagelistLoaded = false;

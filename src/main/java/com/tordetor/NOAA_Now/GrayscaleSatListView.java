@@ -82,7 +82,7 @@ public class GrayscaleSatListView extends ListActivity {
                 NOAANowApp app = (NOAANowApp) getApplication();
                 if (app.isAmazonStoreAvailable) {
 
-                    amazonAdView = findViewById(R.drawable.abc_ic_menu_selectall_mtrl_alpha);
+                    amazonAdView = findViewById(R.id.amazonAdView);
                     amazonAdView.setListener(new AmazonListener(lv));
                     amazonAdView.setTimeout(5000);
 
@@ -91,7 +91,7 @@ public class GrayscaleSatListView extends ListActivity {
                 } else {
                     AdRequest adRequest = app.getAdRequest();
 
-                    adView = findViewById(R.drawable.abc_ic_arrow_drop_right_black_24dp);
+                    adView = findViewById(R.id.adView);
                     adView.setAdListener(new AdMobListener(lv));
                     adView.loadAd(adRequest);
                 }

@@ -46,6 +46,10 @@ public class NOAANowApp extends Application implements Application.ActivityLifec
 	private boolean bannerReady = false;
 	// No AppLovin SDK is started, so this stays false.
 	public boolean appLovinSDKInitialized = false;
+	// Old-version ad members (AdMob and Amazon are stand-ins: no ad ever loads).
+	public boolean isAmazonStoreAvailable = false;
+	public boolean amazonInterstitialFailed = false;
+	public com.google.android.gms.ads.AdView admobAdView;
 
 	@Override
 	public void onCreate() {
@@ -137,6 +141,19 @@ public class NOAANowApp extends Application implements Application.ActivityLifec
 		if (placement != null) {
 			placement.show();
 		}
+	}
+
+	// Old screens: the interstitial is AATKit's.
+	public void showAd(Activity activity) {
+		showAd();
+	}
+
+	public com.google.android.gms.ads.AdRequest getAdRequest() {
+		return new com.google.android.gms.ads.AdRequest.Builder().build();
+	}
+
+	public com.amazon.device.ads.AdTargetingOptions getAdOptions() {
+		return new com.amazon.device.ads.AdTargetingOptions();
 	}
 
     // Prevent AATKit from showing interstitial ads when it's not OK to do so.

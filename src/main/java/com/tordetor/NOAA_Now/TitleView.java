@@ -96,6 +96,11 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
 
     public static final int kSpanishAtlanticView = 8;
 
+    // Old-version screens: AdMob banner unit (placeholder, as AppOpenManager's) and AppOpenManager's gate.
+    public static final String BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
+
+    public static boolean isOnlyActivity;
+
     private static final int REQUEST_LOCATION_PERMISSION = 231;
 
     private static final int[] ENG_TITLES = {R.string.evl, R.string.ndbc, R.string.satellite, R.string.radiation,

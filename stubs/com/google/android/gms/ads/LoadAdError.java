@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (its API at the level the old classes call is not served): no ad ever loads.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
