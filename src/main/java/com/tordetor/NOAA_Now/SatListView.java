@@ -178,7 +178,7 @@ public class SatListView extends AppCompatActivity
             startNext = new Intent(SatListView.this, GOESView.class);
             // The sat= value in URL and the satellite folder in CDNURL are set separately for each
             // branch. Changing a satellite means editing both strings.
-            mBundle.putString("URL", "https://www.star.nesdis.noaa.gov/GOES/sector_band.php?sat=G16&sector=eus&band=zz&length=12");
+            mBundle.putString("URL", "https://www.star.nesdis.noaa.gov/GOES/sector_band.php?sat=G19&sector=eus&band=zz&length=12");
             mBundle.putString("CDNURL", "https://cdn.star.nesdis.noaa.gov/GOES19/ABI/SECTOR/EUS/zz/");
             mBundle.putInt("TITLE", R.string.us_east);
         } else if (clickedItem == R.string.conus) {
