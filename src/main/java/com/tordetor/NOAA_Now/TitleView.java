@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -1131,7 +1132,7 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
                     // Let's retry once when not connected.
                     if (!retriedBillingConnection) {
                         retriedBillingConnection = true;
-                        Handler handler = new Handler();
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(() -> startBillingConnection(), 500L);
                     }
                 }
