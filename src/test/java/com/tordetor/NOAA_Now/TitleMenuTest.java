@@ -80,6 +80,14 @@ public class TitleMenuTest {
     }
 
     @Test
+    public void localWeatherOpensTheCompanionAppInTheStore() throws Exception {
+        Stores.amazon();
+        TitleView activity = start();
+        assertTrue(Stores.select(activity, R.string.local_weather));
+        assertEquals("amzn://apps/android?asin=B00H3LC2TG", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void offlineStartWarnsAndEveryStartIsCounted() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ActivityController<TitleView> controller = Robolectric.buildActivity(TitleView.class).setup();
