@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -33,9 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Purchases as the billing libraries deliver them to TitleView. No store answers under Robolectric, so the app
-// stays unpaid unless a test hands it a purchase. Amazon's jar needs Robolectric's instrumentation (TitleMenuTest).
+// stays unpaid unless a test hands it a purchase.
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.amazon")
 public class PurchaseTest {
     private static final String REMOVE_ADS_SKU = "com.tordetor.noaanow.iap.removeads";
 

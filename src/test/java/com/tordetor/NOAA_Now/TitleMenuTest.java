@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -23,10 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // TitleView's options menu by store, its About and Privacy Policy actions, and the start-up checks.
-// The Amazon IAP jar has no stack map frames (it is preverified for dex only): the JVM loads it once
-// Robolectric instruments it.
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.amazon")
 public class TitleMenuTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
