@@ -1,6 +1,6 @@
 package com.zalnenor.android.min;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * An image resource, storing its URL, media type and size.

@@ -85,7 +85,6 @@ public final class RequestSigner {
         index++;
       }
     }
-    int alMinusVal = Constants.VALUE;
     return MessageDigest.getInstance("SHA-256").digest(signature);
   }
 }

@@ -15,7 +15,7 @@ interface XLocationResult {
      * Note that the last location in the list will be the same as the result of
      * [.getLastLocation].
      */
-    fun getLocations(): List<Location>
+    val locations: List<Location>
 
 
     /**
@@ -24,13 +24,13 @@ interface XLocationResult {
      * Note that this is the same location as the last element in
      * [.getLocations]
      */
-    fun getLastLocation(): Location?
+    val lastLocation: Location?
 
 
     /**
      * Get all available locations.
      */
     fun allLocations(): List<Location> =
-            getLocations().plus(getLastLocation()).filterNotNull().sortedBy {  it.time }
+            locations.plus(lastLocation).filterNotNull().sortedBy {  it.time }
 
 }

@@ -24,7 +24,7 @@ class NativePendingIntentLocationProvider(
   val context: Context,
   val locationManager: LocationManager? =
     context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
-) : XPendingIntentLocationProvider<Void> {
+) : XPendingIntentLocationProvider<Void?> {
 
   override suspend fun requestLocationUpdates(
     xLocationRequest: XLocationRequest,

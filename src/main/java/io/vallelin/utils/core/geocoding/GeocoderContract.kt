@@ -7,6 +7,6 @@ interface GeocoderContract {
      * Lookup failures surface as IOException, which Java callers must catch.
      */
     @Throws(IOException::class)
-    fun fromLocation(latitude: Double, longitude: Double): GeocoderAddress
+    fun fromLocation(latitude: Double, longitude: Double): GeocoderAddress?
     fun isPresent(): Boolean
 }

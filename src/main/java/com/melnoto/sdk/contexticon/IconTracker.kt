@@ -1,0 +1,3 @@
+package com.melnoto.sdk.contexticon
+
+internal class IconTracker

@@ -1,0 +1,3 @@
+package com.melnoto.sdk.exception
+
+enum class ErrorCode(val message: String?)

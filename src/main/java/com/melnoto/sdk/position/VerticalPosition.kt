@@ -1,0 +1,3 @@
+package com.melnoto.sdk.position
+
+enum class VerticalPosition

@@ -1,0 +1,4 @@
+package com.zalnenor.android.min;
+
+public interface BinaryOp extends Reducer {
+}

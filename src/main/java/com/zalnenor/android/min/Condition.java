@@ -1,0 +1,5 @@
+package com.zalnenor.android.min;
+
+public interface Condition {
+  boolean test(Object value);
+}

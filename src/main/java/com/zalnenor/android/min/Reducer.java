@@ -1,0 +1,5 @@
+package com.zalnenor.android.min;
+
+public interface Reducer {
+  Object apply(Object left, Object right);
+}

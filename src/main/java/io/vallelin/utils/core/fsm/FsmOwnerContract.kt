@@ -1,0 +1,5 @@
+package io.vallelin.utils.core.fsm
+
+interface FsmOwnerContract {
+    val fsm: FsmContract
+}
