@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanRecord
 import android.os.ParcelUuid
 import android.util.SparseArray
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is21AndAbove
 
 /**
  * ScanRecord getters need API 21. Below that, each OrNull here returns null, and the OrDefault
@@ -12,7 +12,7 @@ import io.vallelin.utils.android.Utils
  */
 fun ScanRecord.txPowerLevelOrNull(): Int? =
     when {
-        Utils.is21AndAbove() -> txPowerLevel
+        is21AndAbove -> txPowerLevel
         else                 -> null
     }
 
@@ -23,7 +23,7 @@ fun ScanRecord.txPowerLevelOrDefault(defaultValue: Int): Int =
 
 fun ScanRecord.deviceNameOrNull(): String? =
     when {
-        Utils.is21AndAbove() -> deviceName
+        is21AndAbove -> deviceName
         else                 -> null
     }
 
@@ -33,7 +33,7 @@ fun ScanRecord.deviceNameOrDefault(defaultValue: String): String =
 
 fun ScanRecord.bytesOrNull(): ByteArray? =
     when {
-        Utils.is21AndAbove() -> this.bytes
+        is21AndAbove -> this.bytes
         else                 -> null
     }
 
@@ -42,7 +42,7 @@ fun ScanRecord.bytesOrDefault(defaultValue : ByteArray): ByteArray =
 
 fun ScanRecord.advertiseFlagsOrNull(): Int? =
     when {
-        Utils.is21AndAbove() -> advertiseFlags
+        is21AndAbove -> advertiseFlags
         else                 -> null
     }
 
@@ -55,7 +55,7 @@ fun ScanRecord.advertiseFlagsOrDefault(defaultValue : Int): Int =
  */
 fun ScanRecord.serviceUuidsOrNull() : List<ParcelUuid>? =
     when {
-        Utils.is21AndAbove() -> serviceUuids
+        is21AndAbove -> serviceUuids
         else                 -> null
     }
 
@@ -64,7 +64,7 @@ fun ScanRecord.serviceUuidsOrDefault(defaultValue : List<ParcelUuid>)  : List<Pa
 
 fun ScanRecord.manufacturerSpecificDataOrNull() : SparseArray<ByteArray>? =
     when {
-        Utils.is21AndAbove() -> manufacturerSpecificData
+        is21AndAbove -> manufacturerSpecificData
         else                 -> null
     }
 

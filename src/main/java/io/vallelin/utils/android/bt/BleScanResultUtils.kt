@@ -4,7 +4,8 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is21AndAbove
+import io.vallelin.utils.android.is26AndAbove
 
 /**
  * Every getter here returns null below API 21, and the OrDefault variants then return the caller's
@@ -12,7 +13,7 @@ import io.vallelin.utils.android.Utils
  */
 fun ScanResult.deviceOrNull(): BluetoothDevice? =
     when {
-        Utils.is21AndAbove() -> device
+        is21AndAbove -> device
         else                 -> null
     }
 
@@ -21,7 +22,7 @@ fun ScanResult.deviceOrDefault(defaultValue: BluetoothDevice): BluetoothDevice =
 
 fun ScanResult.rssiOrNull(): Int? =
     when {
-        Utils.is21AndAbove() -> rssi
+        is21AndAbove -> rssi
         else                 -> null
     }
 
@@ -31,7 +32,7 @@ fun ScanResult.rssiOrDefault(defaultValue: Int): Int =
 
 fun ScanResult.timestampNanosOrNull(): Long? =
     when {
-        Utils.is21AndAbove() -> timestampNanos
+        is21AndAbove -> timestampNanos
         else                 -> null
     }
 
@@ -44,7 +45,7 @@ fun ScanResult.timestampNanosOrDefault(defaultValue: Long): Long =
  */
 fun ScanResult.txPowerOrNull(): Int? =
     when {
-        Utils.is26AndAbove() -> txPower
+        is26AndAbove -> txPower
         else                 -> null
     }
 
@@ -54,7 +55,7 @@ fun ScanResult.txPowerOrDefault(defaultValue: Int): Int =
 
 fun ScanResult.scanRecordOrNull(): ScanRecord? =
     when {
-        Utils.is21AndAbove() -> scanRecord
+        is21AndAbove -> scanRecord
         else                 -> null
     }
 

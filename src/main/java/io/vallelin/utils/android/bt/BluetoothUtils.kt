@@ -4,7 +4,8 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothProfile
 import android.util.Log
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is18AndAbove
+import io.vallelin.utils.android.is23AndAbove
 
 object BluetoothUtils {
     /**
@@ -44,9 +45,9 @@ object BluetoothUtils {
      * GATT profiles need API 18 and SAP needs API 23, so check these before passing GATT,
      * GATT_SERVER or SAP to isProfileInState.
      */
-    fun isGattProfilesSupported(): Boolean = Utils.is18AndAbove()
+    fun isGattProfilesSupported(): Boolean = is18AndAbove
 
-    fun isSapProfileSupported(): Boolean = Utils.is23AndAbove()
+    fun isSapProfileSupported(): Boolean = is23AndAbove
 
     /**
      * check if profile is in certain state

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.ParcelUuid
 import android.os.Parcelable
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is18AndAbove
 
 /**
  * as? gives null both for a missing extra and for one that is not a BluetoothDevice.
@@ -59,7 +59,7 @@ fun BluetoothDevice.deviceClassOrDefault(defaultValue: Int): Int = deviceClassOr
  */
 fun BluetoothDevice.typeOrNull() : Int? =
     when {
-        Utils.is18AndAbove() -> type
+        is18AndAbove -> type
         else -> null
     }
 

@@ -5,8 +5,9 @@ package io.vallelin.utils.android.location
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.LocationManager
-import io.vallelin.utils.android.Utils
-import io.vallelin.utils.android.permissions.PermissionsUtils
+import io.vallelin.utils.android.is17AndAbove
+import io.vallelin.utils.android.is26AndAbove
+import io.vallelin.utils.android.permissions.hasLocationPermission
 import java.util.concurrent.TimeUnit
 
 val FUSED_PROVIDER = "fused"
@@ -29,7 +30,7 @@ fun getLastKnownLocationOfAnyProviders(
 
     // Without location permission or a LocationManager, this returns null without querying any
     // provider.
-    if (PermissionsUtils.hasLocationPermission(context) && locationManager != null) {
+    if (hasLocationPermission(context) && locationManager != null) {
         //fused location provider consider as android provider
         val providers = locationManager.allProviders.plus(FUSED_PROVIDER)
 
@@ -92,7 +93,7 @@ fun android.location.Location.bearingAccuracyDegreesOrDefault(defaultValue: Floa
 
 fun android.location.Location.bearingAccuracyDegreesOrNull(): Float? {
     // These getters exist only from API 26, so older devices always get null or the default.
-    return if (Utils.is26AndAbove() && hasBearingAccuracy()) bearingAccuracyDegrees else null
+    return if (is26AndAbove && hasBearingAccuracy()) bearingAccuracyDegrees else null
 }
 
 fun android.location.Location.speedOrDefault(defaultValue: Float): Float {
@@ -108,7 +109,7 @@ fun android.location.Location.speedAccuracyMetersPerSecondOrDefault(defaultValue
 }
 
 fun android.location.Location.speedAccuracyMetersPerSecondOrNull(): Float? {
-    return if (Utils.is26AndAbove() && hasSpeedAccuracy()) {
+    return if (is26AndAbove && hasSpeedAccuracy()) {
         speedAccuracyMetersPerSecond
     } else null
 }
@@ -118,7 +119,7 @@ fun android.location.Location.verticalAccuracyMetersOrDefault(defaultValue: Floa
 }
 
 fun android.location.Location.verticalAccuracyMetersOrNull(): Float? {
-    return if (Utils.is26AndAbove() && hasVerticalAccuracy()) verticalAccuracyMeters else null
+    return if (is26AndAbove && hasVerticalAccuracy()) verticalAccuracyMeters else null
 }
 
 fun android.location.Location.elapsedRealtimeNanosOrDefault(defaultValue: Long): Long {
@@ -128,5 +129,5 @@ fun android.location.Location.elapsedRealtimeNanosOrDefault(defaultValue: Long):
 fun android.location.Location.elapsedRealtimeNanosOrNull(): Long? {
     // There is no presence check here: from API 17 the value is always returned, and below that it
     // is null.
-    return if (Utils.is17AndAbove()) elapsedRealtimeNanos else null
+    return if (is17AndAbove) elapsedRealtimeNanos else null
 }

@@ -16,7 +16,7 @@ class SharedPreferencesImpl constructor(
     override fun getString(key: String, defValue: String?): String? =
         sharedPrefs.getString(key, defValue)
 
-    override fun getStringSet(key: String, defValues: MutableSet<String>?): MutableSet<String> =
+    override fun getStringSet(key: String, defValues: MutableSet<String>?): MutableSet<String>? =
         sharedPrefs.getStringSet(key, defValues)
 
     override fun getInt(key: String, defValue: Int): Int = sharedPrefs.getInt(key, defValue)

@@ -4,7 +4,8 @@ import android.content.Context
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 
-import io.vallelin.utils.android.Utils
+import io.vallelin.utils.android.is17AndAbove
+import io.vallelin.utils.android.is26AndAbove
 import io.vallelin.utils.android.time.convertTimestampMicroSinceBootToUnixMillis
 
 fun provideWifiManager(context: Context): WifiManager? =
@@ -30,31 +31,31 @@ fun ScanResult.capabilitiesOrNull(): String? = capabilities  // Describe authent
  * Null below API 26, where this field is not read.
  */
 fun ScanResult.channelWidthOrNull(): Int? =
-    if (Utils.is26AndAbove()) channelWidth else null
+    if (is26AndAbove) channelWidth else null
 
 /** Center frequency, available on API 26 and above. */
 fun ScanResult.centerFreq0OrNull(): Int? =
-    if (Utils.is26AndAbove()) centerFreq0 else null
+    if (is26AndAbove) centerFreq0 else null
 
 /** Center frequency of a second segment, available on API 26 and above. */
 fun ScanResult.centerFreq1OrNull(): Int? =
-    if (Utils.is26AndAbove()) centerFreq1 else null
+    if (is26AndAbove) centerFreq1 else null
 
 /** Timestamp in microseconds (since boot) when this result was last seen. */
 fun ScanResult.timestampMicroSecondsSinceBootOrNull(): Long? =
-    if (Utils.is17AndAbove()) this.timestamp else null
+    if (is17AndAbove) this.timestamp else null
 
 /** Timestamp in unix millis when this result was last seen. */
 fun ScanResult.timestampInMillisOrNull(): Long? =
-    if (Utils.is17AndAbove()) convertTimestampMicroSinceBootToUnixMillis(this.timestamp) else null
+    if (is17AndAbove) convertTimestampMicroSinceBootToUnixMillis(this.timestamp) else null
 
 /** Operator friendly name of an AP, available on API 26 and above. */
 fun ScanResult.operatorFriendlyNameOrNull(): CharSequence? =
-    if (Utils.is26AndAbove()) operatorFriendlyName else null
+    if (is26AndAbove) operatorFriendlyName else null
 
 /** Name of the venue, available on API 26 and above. */
 fun ScanResult.venueNameOrNull(): CharSequence? =
-    if (Utils.is26AndAbove()) venueName else null
+    if (is26AndAbove) venueName else null
 
 /**
  * Each OrDefault gives defaultValue wherever the matching OrNull gives null, including below its

@@ -1,0 +1,5 @@
+package io.vallelin.location.base
+
+interface XLocationAvailability {
+    fun isLocationAvailable(): Boolean
+}

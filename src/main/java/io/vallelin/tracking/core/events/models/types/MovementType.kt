@@ -1,0 +1,5 @@
+package io.vallelin.tracking.core.events.models.types
+
+enum class MovementType {
+    IN_VEHICLE
+}
