@@ -15,7 +15,7 @@ unpack() { # $1 = folder of AARs, $2 = class output folder
     mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+      [ -e "$jar" ] && { unzip -qo "$jar" -d "$2" -x 'META-INF/*' 2>&1 || true; } | { grep -v "^caution: excluded" || true; }
     done
     echo "$d"
   done
