@@ -135,7 +135,7 @@ public class MapView extends AppCompatActivity {
                     }
                 });
             } else if (mapType == TitleView.kWMST) {  // NASA tile layer: the page requests its tiles
-                tileLayerJs = "javascript:addTileLayer(" + JSONObject.quote(bundle.getString("URL") + "." + bundle.getString("EXT")) + ", " + bundle.getInt("MAXZOOM") + ")";
+                tileLayerJs = "javascript:addTileLayer(" + JSONObject.quote(bundle.getString("URL") + "." + bundle.getString("EXT")) + ", " + bundle.getInt("MAXZOOM") + ", " + JSONObject.quote(bundle.getString("ATTR")) + ")";
             }
         }
     }

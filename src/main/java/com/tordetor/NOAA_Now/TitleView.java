@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,6 +98,11 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
     public static final int kSevereView = 6;
 
     public static final int kSpanishAtlanticView = 8;
+
+    // Old-version screens: AdMob banner unit (placeholder, as AppOpenManager's) and AppOpenManager's gate.
+    public static final String BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
+
+    public static boolean isOnlyActivity;
 
     private static final int REQUEST_LOCATION_PERMISSION = 231;
 
@@ -1133,7 +1139,7 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
                     // Let's retry once when not connected.
                     if (!retriedBillingConnection) {
                         retriedBillingConnection = true;
-                        Handler handler = new Handler();
+                        Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(() -> startBillingConnection(), 500L);
                     }
                 }

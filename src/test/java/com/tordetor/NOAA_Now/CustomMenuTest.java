@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +116,12 @@ public class CustomMenuTest {
         assertTrue(page.isFinishing());
         assertFalse(TitleView.customMenuSelected);
         assertFalse(app.getSharedPreferences("PrefsFile", 0).getBoolean("CUSTOM_MENU_SELECTED", true));
+    }
+
+    @Test
+    public void theDarkThemeKeepsTheMenuBar() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefsFile", 0).edit().putBoolean("DARK", true).commit();
+        CustomMenuView page = Robolectric.buildActivity(CustomMenuView.class).setup().get();
+        assertNotNull(page.getActionBar());
     }
 }

@@ -138,6 +138,7 @@ public class NasaLayersTest {
             JSONArray args = new JSONArray("[" + call.substring("javascript:addTileLayer(".length(), call.length() - 1) + "]");
             assertEquals("https://gibs.earthdata.nasa.gov/wmts/epsg3857/best/SeaIce/default/GoogleMapsCompatible_Level7/{z}/{y}/{x}.png", args.getString(0));
             assertEquals(7, args.getInt(1));
+            assertEquals("Images from NASA LANCE", args.getString(2));
         }
     }
 }
