@@ -78,7 +78,7 @@ public class AVSatelliteView extends Activity {
 
         final String theUrl = extras.getString("URL");
 
-        isColor = true;
+        isColor = extras.getBoolean("COLOR");
 
         // Page script calls NOAANOW.finishedLoading() to hide the spinner. On a successful load
         // nothing on the Java side dismisses it.

@@ -101,7 +101,7 @@ public class GOESView extends AppCompatActivity {
 
         SharedPreferences setPrefs = getSharedPreferences("PrefsFile", MODE_PRIVATE);
         baseURL = bundle.getString("URL");
-        cdnURL = bundle.getString("CDNURL", baseURL);
+        cdnURL = bundle.getString("CDNURL");
 
         removeAdsPurchased = setPrefs.getBoolean("REMOVEADS",false);
         imagelistLoaded = false;
@@ -229,6 +229,11 @@ public class GOESView extends AppCompatActivity {
     }
 
     private void loadSatellite() {
+        // The old lists send only the legacy animation page, which is scraped directly.
+        if (cdnURL == null) {
+            loadLegacySatellite();
+            return;
+        }
         String theURL;
         OkHttpClient client;
         NOAANowApp app = NOAANowApp.getInstance();

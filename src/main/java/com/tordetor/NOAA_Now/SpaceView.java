@@ -82,10 +82,16 @@ public class SpaceView extends AppCompatActivity {
             return;
         }
 
-        int titleId = extras.getInt("TITLE", -1);
-        // The default of -1 and the > 0 check mean a missing or zero id keeps the activity's
-        // default title.
-        if (titleId > 0) setTitle(titleId);
+        // TITLE is a string from the quick start page and a string resource id from the list.
+        String theTitle = extras.getString("TITLE");
+        if (theTitle != null) {
+            setTitle(theTitle);
+        } else {
+            int titleId = extras.getInt("TITLE", -1);
+            // The default of -1 and the > 0 check mean a missing or zero id keeps the activity's
+            // default title.
+            if (titleId > 0) setTitle(titleId);
+        }
         theURL = extras.getString("URL");
         isAnimated = extras.getBoolean("ANIMATED", false);
         hasText = extras.getBoolean("TEXT", false);

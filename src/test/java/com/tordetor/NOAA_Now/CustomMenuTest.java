@@ -99,6 +99,16 @@ public class CustomMenuTest {
     }
 
     @Test
+    public void aSpaceWeatherItemOpensSpaceViewUnderItsTitle() {
+        Context app = RuntimeEnvironment.getApplication();
+        CustomMenuView page = Robolectric.buildActivity(CustomMenuView.class).setup().get();
+        choose(page, R.id.radio_flux);
+        Intent flux = tap(page, 0);
+        SpaceView view = Robolectric.buildActivity(SpaceView.class, flux).setup().get();
+        assertEquals(app.getString(R.string.quick_radio_flux), view.getTitle().toString());
+    }
+
+    @Test
     public void choosingACheckedItemAgainRemovesIt() {
         CustomMenuView page = Robolectric.buildActivity(CustomMenuView.class).setup().get();
         choose(page, R.id.evl);

@@ -96,16 +96,23 @@ public class OldScreensTest {
         assertEquals(GOESView.class.getName(), next.getComponent().getClassName());
         assertEquals(R.string.conus, next.getIntExtra("TITLE", 0));
 
+        // the old row sends only the legacy page, whose frames are full CDN image URLs
+        StringBuilder frames = new StringBuilder();
+        for (int i = 10; i < 24; i++) {
+            frames.append("\"https://cdn.star.nesdis.noaa.gov/GOES16/ABI/CONUS/14/202516513").append(i)
+                    .append("_GOES16-ABI-CONUS-14-1000x1000.jpg\", ");
+        }
         server = TestSupport.serve(Map.of("/GOES/conus_band.php?sat=G16&band=14&length=24",
-                "<script>animationImages = [ \"https://cdn.star.nesdis.noaa.gov/f1.jpg\", \"https://cdn.star.nesdis.noaa.gov/f2.jpg\", ];</script>"));
+                "<script>animationImages = [ " + frames + "];</script>"));
         GOESView goes = Robolectric.buildActivity(GOESView.class, next).setup().get();
         pageFinished(goes);
-        TestSupport.await(() -> String.valueOf(web(goes).getLastEvaluatedJavascript()).contains("f2.jpg"));
-        assertTrue(web(goes).getLastEvaluatedJavascript().startsWith("loadsatellite([\"https:"));
+        TestSupport.await(() -> web(goes).getLastEvaluatedJavascript() != null);
+        assertEquals("loadsatellite([" + frames.toString().replace(" ", "").replace("/", "\\/").replaceAll(",$", "") + "]);",
+                web(goes).getLastEvaluatedJavascript());
     }
 
     @Test
-    public void grayscaleSatListShowsRegionsAndARowOpensAVSatelliteView() {
+    public void grayscaleSatListShowsRegionsAndARowOpensItsGrayscaleImagery() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         GrayscaleSatListView list = Robolectric.buildActivity(GrayscaleSatListView.class,
                 intent(GrayscaleSatListView.class, title(R.string.satellite))).setup().get();
@@ -117,6 +124,12 @@ public class OldScreensTest {
         assertEquals(AVSatelliteView.class.getName(), next.getComponent().getClassName());
         assertEquals("b1", next.getStringExtra("SATREGION"));
         assertEquals(R.string.epacSatellite, next.getIntExtra("TITLE", 0));
+
+        server = TestSupport.serve(Map.of("/satellite/intl?region=b1&type=irbw&date=",
+                "<html><head><script language=\"javascript\">var frames = [\"bw1.jpg\"];</script></head></html>"));
+        AVSatelliteView view = Robolectric.buildActivity(AVSatelliteView.class, next).setup().get();
+        TestSupport.await(() -> web(view).getLastLoadDataWithBaseURL() != null);
+        assertTrue(web(view).getLastLoadDataWithBaseURL().data.contains("bw1.jpg"));
     }
 
     @Test
@@ -143,6 +156,7 @@ public class OldScreensTest {
                 "<html><head><script language=\"javascript\">var frames = [\"bw1.jpg\"];</script></head></html>"));
         Bundle extras = title(R.string.eu_asia);
         extras.putString("SATREGION", "d");
+        extras.putBoolean("COLOR", true);
         AVSatelliteView view = Robolectric.buildActivity(AVSatelliteView.class,
                 intent(AVSatelliteView.class, extras)).setup().get();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.eu_asia), view.getTitle().toString());
