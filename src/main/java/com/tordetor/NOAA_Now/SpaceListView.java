@@ -60,8 +60,8 @@ public class SpaceListView extends AppCompatActivity implements TitleRecyclerVie
         removeAdsPurchased = settings.getBoolean("REMOVEADS", false);
 
         // Without REMOVEADS each opening counts against the trial; TitleView drops the row once
-        // SPACE reaches 3.
-        if (!removeAdsPurchased) {
+        // SPACE reaches 3. A recreated screen is the same opening.
+        if (!removeAdsPurchased && savedInstanceState == null) {
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("SPACE", settings.getInt("SPACE", 0) + 1);
             editor.apply();

@@ -537,6 +537,12 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
             bundle.putInt("LAYERTYPE", kRadiation);
             intent = new Intent(this, MapView.class);
         } else if (titleID == R.string.space_weather) {
+            // The row stays on an open title screen after the third trial use.
+            if (!removeAdsPurchased
+                    && getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).getInt("SPACE", 0) >= 3) {
+                removedAdsNotPurchased();
+                return;
+            }
             bundle.putString("TITLE", getString(R.string.space_weather));
             intent = new Intent(this, SpaceListView.class);
         } else if (titleID == R.string.atlantic) {

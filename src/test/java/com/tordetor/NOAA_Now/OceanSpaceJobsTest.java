@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,11 +219,19 @@ public class OceanSpaceJobsTest {
     @Test
     public void spaceTrialHidesTheRowAfterThreeOpenings() {
         playStorePresent();
-        for (int i = 0; i < 3; i++) {
-            Activity title = title();
-            assertTrue(TestSupport.rows(title.findViewById(R.id.list)).contains(app.getString(R.string.space_weather)));
-            openRow(title, R.string.space_weather);
+        Activity title = title();
+        RecyclerView list = title.findViewById(R.id.list);
+        int row = TestSupport.rows(list).indexOf(app.getString(R.string.space_weather));
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(TestSupport.click(list, row));
+            // turning the device recreates the screen within the same opening
+            Robolectric.buildActivity(SpaceListView.class, shadowOf(title).getNextStartedActivity()).setup().recreate();
+            assertEquals(i, app.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).getInt("SPACE", 0));
         }
+        // the open title screen still lists the row; the fourth tap warns and starts nothing
+        assertTrue(TestSupport.click(list, row));
+        assertNull(shadowOf(title).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(TestSupport.rows(title().findViewById(R.id.list)).contains(app.getString(R.string.space_weather)));
     }
 
