@@ -539,7 +539,7 @@ public class TitleView extends AppCompatActivity implements TitleRecyclerViewAda
         } else if (titleID == R.string.space_weather) {
             // The row stays on an open title screen after the third trial use.
             if (!removeAdsPurchased
-                    && getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).getInt("SPACE", 0) >= 3) {
+                    && getSharedPreferences(PREFS_FILE, MODE_PRIVATE).getInt("SPACE", 0) >= 3) {
                 removedAdsNotPurchased();
                 return;
             }
