@@ -185,6 +185,7 @@ class AdMobDSPBanner: RTBDSPBannerProtocol, AdMobDSPHelper.AdMobDSPAdapterInterf
 
                 // A new view is built for every creative, and getBannerView returns whichever view
                 // was built last.
+                adView?.destroy()
                 adView = AdView(activity)
                 adView?.let {
                     it.adUnitId = adID
