@@ -31,12 +31,14 @@ internal class GraviteRTBBanner : BannerAd() {
     private var configManager: RTBRequestConfigManager? = null
     private var creativeId: String? = null
     private var creativePrice: Ad.Price? = null
+    private var unloaded = false
 
     override val price: Ad.Price?
         get() = creativePrice
 
 
     override fun loadInternal(activity: Activity, adId: String, size: BannerSize, collapsibleBannerPosition: CollapsibleBannerOptions.CollapsiblePosition?, waterfallId: String, gpid: String?): Boolean {
+        unloaded = false
         // An unparsable key fails the load before any request is made.
         val gravitePlacementIdInfo = GraviteRTBHelper.setUpAndParseKey(adId)
         if (gravitePlacementIdInfo == null) {
@@ -83,6 +85,9 @@ internal class GraviteRTBBanner : BannerAd() {
 
         // Set adtech pass before loading the ad
         UtiqHelper.fetchAdtechpass { result ->
+            if (unloaded) {
+                return@fetchAdtechpass
+            }
             when (result) {
                 is ActionResult.Error -> {
                     if (Logger.isLoggable(Log.VERBOSE)) {
@@ -105,7 +110,7 @@ internal class GraviteRTBBanner : BannerAd() {
             this.banner = RTBBannerView(activity).apply {
                 this.bannerSize = supportedSize
                 delegate = createListener()
-                dspAdapters = adapters
+                this.dspAdapters = dspAdapters
                 load(bannerRequestConfiguration)
             }
         }
@@ -216,6 +221,8 @@ internal class GraviteRTBBanner : BannerAd() {
     }
 
     override fun unloadInternal() {
+        unloaded = true
+        banner?.destroy()
         banner = null
         adapters?.forEach {
             it.unload()
