@@ -80,12 +80,12 @@ internal class AdMobDSPRewardedVideo: RTBDSPRewardedVideoProtocol, AdMobDSPHelpe
                                     // "1" here, matching the is_hybrid_setup extra on the request.
                                     val response: MutableMap<String, String> = mutableMapOf()
                                     response[Constants.SIGNAL.value] = signals.query
-                                    // These read the properties as they are when the signals
-                                    // arrive, not the values captured at the start of loadSignals.
-                                    response[Constants.AD_ID.value] = adID!!
+                                    // These use the values captured at the start of loadSignals,
+                                    // not the properties as they are when the signals arrive.
+                                    response[Constants.AD_ID.value] = adIdInternal
                                     response[Constants.ID_HYBRID.value] = "1"
                                     response[Constants.VERSION.value] = AdMobDSPHelper.getVersion()
-                                    response[Constants.REQUEST_ID.value] = requestId!!
+                                    response[Constants.REQUEST_ID.value] = requestIdInternal
 
 
                                     signalsDelegate?.didCollectSignals(this@AdMobDSPRewardedVideo, response)
