@@ -298,12 +298,12 @@ public class AVSatelliteView extends Activity {
                     .url(url)
                     .build())
                     .enqueue(new Callback() {
-                        // Resolved once, when the callback object is built, not when the response
-                        // arrives.
+                        // Resolved once, when the callback object is built; whether it is still
+                        // alive is checked when the response arrives.
                         final AVSatelliteView activity = weakActivity.get();
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            if (activity != null) {
+                            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                                 runOnUiThread(() -> {
                                     if (progress != null && progress.isShowing()) {
                                         progress.dismiss();
@@ -317,7 +317,7 @@ public class AVSatelliteView extends Activity {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (activity != null) {
+                            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                                 try {
                                     String body = response.body().string();
 
@@ -330,13 +330,17 @@ public class AVSatelliteView extends Activity {
                                         startIdx = startIdx + 30;
 
                                         int endIdx = body.indexOf("</script>", startIdx);
-                                        // If no script block is found nothing is loaded and the
-                                        // spinner is left showing.
+                                        // If no script block is found the unavailable page is
+                                        // shown.
                                         if (endIdx > 0 && endIdx > startIdx) {
                                             String js = body.substring(startIdx, endIdx);
                                             final String page = html + js + "</script></head><body><div id=\"radarprods\"><img id=\"img\"></div></body></html>";
                                             runOnUiThread(() -> webView.loadDataWithBaseURL("https://aviationweather.gov/", page, "text/html", "UTF-8", null));
+                                        } else {
+                                            throw new IOException("No script block");
                                         }
+                                    } else {
+                                        throw new IOException("No script block");
                                     }
                                 } catch (Exception e) {
                                     // Any error reading or cutting the body, including a missing
