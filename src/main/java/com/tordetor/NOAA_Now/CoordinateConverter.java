@@ -11,7 +11,7 @@ public class CoordinateConverter {
      * @throws IllegalArgumentException if the string is null, empty or not a valid coordinate.
      */
     public static double convertToDecimal(String coordinatePart) {
-        if (coordinatePart == null || coordinatePart.isEmpty()) {
+        if (coordinatePart == null || coordinatePart.trim().isEmpty()) {
             throw new IllegalArgumentException("Coordinate string cannot be null or empty.");
         }
 
