@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -986,11 +988,13 @@ public class CustomMenuView extends ListActivity {
         try {
             // The class is looked up by the name saved when the entry was created. Renaming or
             // moving a target activity leaves saved entries naming a missing class, so the lookup
-            // throws, the exception is swallowed and the tap does nothing.
+            // throws; the exception is logged and a short message is shown.
             i = new Intent(CustomMenuView.this, Class.forName(cmi.className));
             i.putExtras(b);
             startActivity(i);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("CustomMenuView", "Unable to open entry " + cmi.className, e);
+            Toast.makeText(this, "Unable to open this item.", Toast.LENGTH_SHORT).show();
         }
     }
 }
