@@ -21,6 +21,7 @@ import com.taltator.addapptr.FullscreenPlacement;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Locale;
 
 import okhttp3.Call;
@@ -246,6 +247,8 @@ public class CycloneView extends AppCompatActivity {
     private void parseContent(byte[] data) {
         byte b;
         int length = data.length;
+        // zero padding so the look-ahead comparisons near the end stay within the array
+        data = Arrays.copyOf(data, length + 32);
         int limit = length - 1;
         boolean decodeNow = false;
         boolean ignore = false;
@@ -360,7 +363,7 @@ public class CycloneView extends AppCompatActivity {
             /** IMAGE LINKED AFTER THE PRODUCT */
             if (decodeNow) {
                 if (i < length) {
-                    String block = new String(data, i, data.length - i);
+                    String block = new String(data, i, length - i);
                     int start = block.indexOf("a href=");
                     if (start > 0) {
                         int end = block.indexOf(".gif", start + 8);
