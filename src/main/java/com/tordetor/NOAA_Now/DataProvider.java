@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 // Serves the files the app writes to getFilesDir() (the picture ImageView shares) to other apps.
 public class DataProvider extends ContentProvider {
@@ -22,7 +23,17 @@ public class DataProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
-        File file = new File(getContext().getFilesDir(), uri.getLastPathSegment());
+        File dir = getContext().getFilesDir();
+        File file = new File(dir, uri.getLastPathSegment());
+        boolean inside;
+        try {
+            inside = file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+        if (!inside) {
+            throw new FileNotFoundException("File not found");
+        }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
