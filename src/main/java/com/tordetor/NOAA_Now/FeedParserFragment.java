@@ -135,9 +135,10 @@ public class FeedParserFragment extends Fragment {
                 // A failed request still reports completion, with itemList left empty, as long as
                 // the fragment is attached.
                 if (f != null && f.isAdded()) {
-                    if (f.mCallback != null) {
+                    ParserCallback callback = f.mCallback;
+                    if (callback != null) {
                         loadedData = true;
-                        f.mCallback.onTaskCompleted();
+                        callback.onTaskCompleted();
                     }
                 }
             }
@@ -151,9 +152,10 @@ public class FeedParserFragment extends Fragment {
                         byte[] content = response.body().bytes();
                         f.parseContent(content, viewId);
                     } catch (Exception e) {
-                        if (f.mCallback != null && f.isAdded()) {
+                        ParserCallback callback = f.mCallback;
+                        if (callback != null && f.isAdded()) {
                             loadedData = true;
-                            f.mCallback.onTaskCompleted();
+                            callback.onTaskCompleted();
                         }
                     }
                 }
@@ -527,6 +529,7 @@ public class FeedParserFragment extends Fragment {
                 summaryFound = false;
                 guidSeen = false;
                 summaryHasLink = false;
+                titleLen = 0;
             }
 
             // All done!
@@ -598,9 +601,10 @@ public class FeedParserFragment extends Fragment {
         }
 
         // Same rule as the other completion paths: only while attached and with a host callback.
-        if (mCallback != null && isAdded()) {
+        ParserCallback callback = mCallback;
+        if (callback != null && isAdded()) {
             loadedData = true;
-            mCallback.onTaskCompleted();
+            callback.onTaskCompleted();
         }
     }
 }
