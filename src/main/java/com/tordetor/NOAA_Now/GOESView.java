@@ -114,11 +114,13 @@ public class GOESView extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView webView, String str) {
-                htmlLoaded = true;
-                // The image list may arrive before the page, and in that case it is handed over
-                // here.
-                if (imagelistLoaded){
-                    loadImages();
+                synchronized (GOESView.this) {
+                    htmlLoaded = true;
+                    // The image list may arrive before the page, and in that case it is handed over
+                    // here.
+                    if (imagelistLoaded){
+                        loadImages();
+                    }
                 }
             }
         });
@@ -289,11 +291,11 @@ public class GOESView extends AppCompatActivity {
                             jsonArray.put(matcher.group(0));
                         }
                         int arrayLength = jsonArray.length();
-                        // Takes indices len-14 through len-2. With 20 matches that is indices
-                        // 6..18, which is 13 names, and the last match (index 19) is left out.
+                        // Takes the newest kNUMGOESFRAMES names. With 20 matches that is indices
+                        // 8..19, which is 12 names, including the last match (index 19).
                         if (arrayLength > GOESView.kNUMGOESFRAMES) {
-                            ic2 = arrayLength - 1;
-                            ic = arrayLength - 2 - GOESView.kNUMGOESFRAMES;
+                            ic2 = arrayLength;
+                            ic = arrayLength - GOESView.kNUMGOESFRAMES;
                             while (ic < ic2) {
                                 img = jsonArray.getString(ic);
                                 buf.append('"');
@@ -313,14 +315,17 @@ public class GOESView extends AppCompatActivity {
                             // Too few frames on the CDN, so the legacy animation page is scraped
                             // instead.
                             loadLegacySatellite();
+                            return;
                         }
 
-                        imagelistLoaded = true;
-                        if (htmlLoaded) {
-                            // Cleared so a later onPageFinished does not start the loop a second
-                            // time.
-                            imagelistLoaded = false;
-                            loadImages();
+                        synchronized (GOESView.this) {
+                            imagelistLoaded = true;
+                            if (htmlLoaded) {
+                                // Cleared so a later onPageFinished does not start the loop a second
+                                // time.
+                                imagelistLoaded = false;
+                                loadImages();
+                            }
                         }
                     } catch (Exception e) {
                         // Any read, match or JSON failure falls back to the legacy page.
@@ -381,9 +386,11 @@ public class GOESView extends AppCompatActivity {
                                 images = images.replace(",]", "]");
                                 images = new JSONArray(images).toString();
 
-                                imagelistLoaded = true;
-                                if (htmlLoaded && (activity != null)) {
-                                    activity.loadImages();
+                                synchronized (GOESView.this) {
+                                    imagelistLoaded = true;
+                                    if (htmlLoaded && (activity != null)) {
+                                        activity.loadImages();
+                                    }
                                 }
                             }
                         }
