@@ -203,6 +203,9 @@ public class HimawariView extends Activity {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     String htmlpage = response.body().string();
                     // Every "</body>" gets the script appended; a page without one gets no
                     // adjustimage().
@@ -271,6 +274,9 @@ public class HimawariView extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     String mainpage = response.body().string();
                     // Remove the banner up top, not needed.
                     int head1Position = mainpage.indexOf("<h1>");
