@@ -113,7 +113,7 @@ public class ImageParserFragment extends Fragment {
                             // end is moved back one character to drop the closing quote before
                             // ">".
                             if ((end > 0) && (--end > start)) {
-                                String link =  src.substring(start, end);
+                                String link =  src.substring(start, end + 1);
                                 start = link.indexOf("\"");
                                 if (start > 0)
                                     item.link = "https://www.nesdis.noaa.gov" + link.substring(0, start);
@@ -150,8 +150,8 @@ public class ImageParserFragment extends Fragment {
                     if (!itemList.isEmpty())
                         Collections.sort(itemList);
 
+                    loadedData = true;
                     if ((mCallback != null) && isAdded()) {
-                        loadedData = true;
                         mCallback.onTaskCompleted();
                     }
                 } catch (Exception e) {
