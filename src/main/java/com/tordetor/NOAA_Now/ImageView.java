@@ -178,10 +178,9 @@ public class ImageView extends AppCompatActivity {
                                         if (source > 0) {
 
                                             final int altText = returnedContent.indexOf("alt=", source);
-                                            // If no alt= follows, this becomes -1. indexOf treats
-                                            // a negative start as 0, so the paragraph search below
-                                            // then starts from the top of the page.
-                                            currentIndex = altText;
+                                            // If no alt= follows, the paragraph search below still
+                                            // starts after the image tag.
+                                            currentIndex = Math.max(altText, currentIndex);
 
                                             // Copies from src= up to just before alt=, for example
                                             // src="a.jpg" class="x". The fixed alt text and the
@@ -192,6 +191,10 @@ public class ImageView extends AppCompatActivity {
                                             }
                                         }
                                     }  // end if firstImage > 0
+
+                                    if (html.toString().endsWith("<img ")) {
+                                        html.append("alt=\"Image is not available\">");
+                                    }
 
                                     // The caption runs from the first paragraph after the image to
                                     // the next closing div.
@@ -374,18 +377,25 @@ public class ImageView extends AppCompatActivity {
                     // This name must match the one appended to the provider URI below.
                     final File file = new File(getFilesDir(), "NOAANow.png");
 
-                    // write the file on a background thread, ignoring any write errors
+                    // write the file on a background thread and wait for it before sharing
+                    final boolean[] written = {false};
                     final Thread writeThread = new Thread(() -> {
                         // The 8192-byte buffer batches the PNG writes. The quality value 100 has
                         // no effect for PNG, which is lossless.
                         try (final FileOutputStream fos = new FileOutputStream(file); final BufferedOutputStream stream = new BufferedOutputStream(fos, 8192)) {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            final boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             stream.flush();
+                            written[0] = ok;
                         } catch (final Exception ignore) {
                         }
                     });
 
                     writeThread.start();
+                    writeThread.join();
+
+                    if (!written[0]) {
+                        return false;
+                    }
 
                     // set up our intent
                     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
