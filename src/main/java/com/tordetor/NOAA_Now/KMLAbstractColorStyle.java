@@ -48,7 +48,7 @@ public class KMLAbstractColorStyle {
                 Random rnd = new Random();
                 byte[] bytes = new byte[3];
                 rnd.nextBytes(bytes);
-                return Color.argb(1, bytes[0] / 255, bytes[1] / 255, bytes[2] / 255);
+                return Color.argb(255, bytes[0] & 0xFF, bytes[1] & 0xFF, bytes[2] & 0xFF);
             }
             default:
                 return  Color.argb(1, 1, 1, 1);
