@@ -20,15 +20,17 @@ public class KMLIcon {
     public KMLIcon(VTDNav vn, String basePath) {
         InputStream is = null;
         HttpURLConnection conn = null;
+        boolean atHref = false;
 
         try {
             if (vn.toElement(VTDNav.FIRST_CHILD, "href")) {
+                atHref = true;
                 int start = vn.getText();
                 if (start != (-1)) {
                     String hrefPart = vn.toNormalizedString(start);
-                    // An href containing "http" is downloaded on the calling thread, so this
+                    // An http(s) href is downloaded on the calling thread, so this
                     // constructor must not run on the main thread.
-                    if (hrefPart.contains("http")) {
+                    if (hrefPart.startsWith("http://") || hrefPart.startsWith("https://")) {
                         href = hrefPart;
                         URL url = new URL(href);
                         conn = (HttpURLConnection) url.openConnection();
@@ -46,10 +48,17 @@ public class KMLIcon {
                 // Moves the cursor back to the Icon element so the caller's navigation continues
                 // from there.
                 vn.toElement(VTDNav.PARENT);
+                atHref = false;
             }
         } catch (Exception ignored) {
             // Icon stays unset when it can't be read.
         } finally {
+            if (atHref) {
+                try {
+                    vn.toElement(VTDNav.PARENT);
+                } catch (Exception ignored) {
+                }
+            }
             if (is != null) {
                 try {
                     is.close();
