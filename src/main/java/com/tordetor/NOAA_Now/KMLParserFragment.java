@@ -116,9 +116,8 @@ public class KMLParserFragment extends Fragment
 		    public void onResponse(final Call call, final Response response) throws IOException
 		    {
 			    KMLParserFragment thisFragment = weakFragment.get();
-			    if(thisFragment != null && thisFragment.isAdded())
+			    if(thisFragment != null)
 			    {
-				    if(thisFragment.mCallback != null)
 				    {
 					    try
 					    {
@@ -223,17 +222,20 @@ public class KMLParserFragment extends Fragment
 			                }
 
 				            loadedData = true;
-						    thisFragment.mCallback.onTaskCompleted();
+						    if(thisFragment.mCallback != null)
+							    thisFragment.mCallback.onTaskCompleted();
 			            }
 			            catch (Exception ex)
 			            {
 				            // Any parse error still completes, and entries added before the error
 				            // are kept.
 				            loadedData = true;
-						    thisFragment.mCallback.onTaskCompleted();
+						    if(thisFragment.mCallback != null)
+							    thisFragment.mCallback.onTaskCompleted();
 			            }
 				    }
 			    }
+			    response.close();
 		    }
 	    });
     }
