@@ -108,6 +108,8 @@ public class LegendView extends WebView {
                         httpConn.disconnect();
                         URL newConnection = new URL(newUrl);
                         httpConn = (HttpURLConnection) newConnection.openConnection();
+                        httpConn.setConnectTimeout(10000);
+                        httpConn.setReadTimeout(10000);
                     }
                 }
 
