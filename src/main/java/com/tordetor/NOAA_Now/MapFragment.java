@@ -81,6 +81,8 @@ public class MapFragment extends GlobeMapFragment
     private final ArrayList<ArrayList> dailyVectors = new ArrayList<>(3);
     // list to track vector images loaded each day
     private final ArrayList<ComponentObject> currentDayObjects = new ArrayList<>();
+    // handler that schedules the next animation day
+    private final Handler animationHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onStop() {
@@ -152,10 +154,6 @@ public class MapFragment extends GlobeMapFragment
         setLabels(o);
         // Marked ready only after the base layer and its attribution are in place.
         isMapReady = true;
-        // now that the map is shown, load the requested layer if there is one
-        if (layerData != null)
-            loadLayer(mapView.layerType);
-
         // Animate to the saved position (degrees converted to radians)
         SharedPreferences settings = mapView.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
         double lat = settings.getFloat("LATITUDE", 30);
@@ -178,6 +176,9 @@ public class MapFragment extends GlobeMapFragment
                     // fields are 0, and sizes that setLabels and addOverlay derive from them are 0
                     // as well.
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    // now that the map is laid out, load the requested layer if there is one
+                    if (layerData != null)
+                        loadLayer(mapView.layerType);
                 }
             }
         );
@@ -377,8 +378,8 @@ public class MapFragment extends GlobeMapFragment
     private void loadAnimationVectors() {
         if (mapControl == null) return;
 
-        // Pausing works by letting the pending 3-second callback land here and return without
-        // rescheduling, which ends the chain. Resuming calls this method again to start a new one.
+        // Pausing removes the pending 3-second callback, and a callback landing here while paused
+        // returns without rescheduling. Resuming calls this method again to start a new chain.
         if (!dayButtonShowsPause)
             return;
         // remove old objects if they exist
@@ -428,7 +429,7 @@ public class MapFragment extends GlobeMapFragment
         }
 
         // use handler to show the next day after 3 seconds
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = animationHandler;
         // Reschedules itself on the main looper every 3000 ms, so the days cycle 0, 1, 2, 0, ...
         // until paused or mapControl is gone.
         handler.postDelayed(() -> {
@@ -511,6 +512,7 @@ public class MapFragment extends GlobeMapFragment
                 loadAnimationVectors();
             } else {
                 dayButtonShowsPause = false;
+                animationHandler.removeCallbacksAndMessages(null);
                 // The day part keeps its trailing space, so the text becomes e.g. "Monday "
                 // followed by the play string, the same layout used for pause.
                 newState = day + getString(R.string.play);
