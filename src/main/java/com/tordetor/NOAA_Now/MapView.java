@@ -190,7 +190,7 @@ public class MapView extends AppCompatActivity {
         if (triedToDraw) return;
 
         runOnUiThread(() -> {
-            if (isDomReady) {
+            if (isDomReady && !triedToDraw) {
                 if (kmlObject != null) {
 
                     triedToDraw = true;
