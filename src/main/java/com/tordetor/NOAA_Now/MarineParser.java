@@ -57,6 +57,7 @@ public class MarineParser {
                     vtdNav.toElement(VTDNav.ROOT);
 
                     if (!vtdNav.toElement(VTDNav.FC, "Document")) {
+                        listener.onMarineParseFailed("Parsing failed: Document element not found");
                         return;
                     }
 
