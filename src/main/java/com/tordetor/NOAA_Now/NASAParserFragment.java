@@ -148,6 +148,14 @@ public class NASAParserFragment extends Fragment {
                         boolean resourceUrlFound = false;
                         String resourceUrlTemplate = "";
                         do {
+                            title = "";
+                            metadataHref = "";
+                            timeDimension = "";
+                            tileMatrixSet = "";
+                            timeFound = false;
+                            tilematrixsetFound = false;
+                            resourceUrlFound = false;
+                            resourceUrlTemplate = "";
 
                             // Titles and metadata are accepted with or without the ows: prefix.
                             if (vn.toElement(VTDNav.FC, "ows:Title")) {
