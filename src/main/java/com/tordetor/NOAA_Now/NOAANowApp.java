@@ -214,7 +214,7 @@ public class NOAANowApp extends Application implements Application.ActivityLifec
 		}
 
 		BannerPlacementSize BannerPlacementSize = com.taltator.addapptr.BannerPlacementSize.Banner320x50;
-		if (adWidth > 320 && adWidth < 468) {
+		if (adWidth > 320 && adWidth <= 468) {
 			BannerPlacementSize = com.taltator.addapptr.BannerPlacementSize.Banner468x60;
 		} else if (adWidth > 468) {
 			BannerPlacementSize = com.taltator.addapptr.BannerPlacementSize.Banner768x90;
