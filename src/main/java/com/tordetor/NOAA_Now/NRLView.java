@@ -108,7 +108,11 @@ public class NRLView extends Activity {
             public void onFailure(Call call, IOException e) {
                 NRLView activity = weakActivity.get();
                 if (activity != null) {
-                    activity.runOnUiThread(() -> activity.webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head><style type=\"text/css\">body{font-size:100%;line-height:1.25em;background-color:#F9F9F9;}h2{text-align:center;font-family:\"Droid Sans\",sans-serif;font-weight:bold;font-size:1.25em;color:#4A4A4A;}</style></head><body><h2>The information is currently unavailable.<br />Please try again later.</h2></body></html>", "text/html", "UTF-8", null));
+                    activity.runOnUiThread(() -> {
+                        if ((activity.progress != null) && activity.progress.isShowing())
+                            activity.progress.dismiss();
+                        activity.webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head><style type=\"text/css\">body{font-size:100%;line-height:1.25em;background-color:#F9F9F9;}h2{text-align:center;font-family:\"Droid Sans\",sans-serif;font-weight:bold;font-size:1.25em;color:#4A4A4A;}</style></head><body><h2>The information is currently unavailable.<br />Please try again later.</h2></body></html>", "text/html", "UTF-8", null);
+                    });
                 }
             }
 
@@ -126,10 +130,12 @@ public class NRLView extends Activity {
                                 lastInd = lastInd + ".gif".length();
                                 if (lastInd > firstInd) {
                                     imageURL = "https://www.nrlmry.navy.mil/atcf_web/" + body.substring(firstInd, lastInd);
-                                    dataLoaded = true;
-                                    if (htmlLoaded) {
-                                        runOnUiThread(() -> activity.webView.loadUrl("javascript:loadradar('" + imageURL + "');"));
-                                    }
+                                    runOnUiThread(() -> {
+                                        dataLoaded = true;
+                                        if (htmlLoaded) {
+                                            activity.webView.loadUrl("javascript:loadradar('" + imageURL + "');");
+                                        }
+                                    });
                                 }
                             } else
                                 runOnUiThread(activity::showWarning);
