@@ -103,7 +103,7 @@ public class RSMCView extends Activity {
                 if (app.appLovinSDKInitialized) {
                     if (app.interstitialAvailable()) {
                         app.showAd();
-                    } else {
+                    } else if (adView != null) {
                         adView.loadAd();
                     }
                 }
