@@ -144,8 +144,10 @@ public class RadiationParser {
             // Format the timestamp
             String formattedTimestamp;
             try {
-                Date date = API_DATE_FORMATTER.parse(capturedAt);
-                formattedTimestamp = DISPLAY_DATE_FORMATTER.format(date);
+                synchronized (API_DATE_FORMATTER) {
+                    Date date = API_DATE_FORMATTER.parse(capturedAt);
+                    formattedTimestamp = DISPLAY_DATE_FORMATTER.format(date);
+                }
             } catch (ParseException e) {
                 // Unparseable stamps are shown raw, with 'T' turned into a space and 'Z' into "
                 // (Time Error)".
