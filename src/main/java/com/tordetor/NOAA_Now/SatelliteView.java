@@ -54,8 +54,8 @@ public class SatelliteView extends AppCompatActivity {
 	private String theURL;
 	private FrameLayout adContainerView;
 
-	private boolean htmlLoaded;
-	private boolean imagelistLoaded;
+	private volatile boolean htmlLoaded;
+	private volatile boolean imagelistLoaded;
 	private boolean isHimawariSatellite;
 	private boolean isMeteoSatellite;
 	private boolean removeAdsPurchased;
@@ -367,11 +367,15 @@ public class SatelliteView extends AppCompatActivity {
 							}
 						} else {
 							result = jSonArray.toString();
+							if (isHimawariSatellite) {
+								result = result.replace("img", satInstrument);
+							}
 						}
 
 						//A too short list is treated as an animation error
 						if (result.length() > 50) {
 							rbNames = result;
+							animationError = false;
 						} else {
 							animationError = true;
 						}
@@ -384,6 +388,10 @@ public class SatelliteView extends AppCompatActivity {
 						}
 					} catch (Exception ex) {
 						animationError = true;
+						imagelistLoaded = true;
+						if (htmlLoaded) {
+							loadJScript();
+						}
 					}
 				}
       		}
