@@ -104,7 +104,7 @@ public class SevereView extends AppCompatActivity {
         		} else { 
         			gifPos=summary.indexOf("_small.png");
         			if(gifPos > 0) {
-        				summary=summary.replace("_small.png", ".gif");              
+        				summary=summary.replace("_small.png", ".png");              
         				splitPos=gifPos+5;
         			} else {
         				gifPos=summary.indexOf("_sm.png");
