@@ -286,10 +286,12 @@ public class SpaceView extends AppCompatActivity {
                             // An animation needs more than one entry. An empty or single-entry
                             // list shows the unavailable message instead.
                             if (jArray.length() > 1) {
-                                imageListLoaded = true;
-                                // The flag is set before htmlLoaded is checked, so onPageFinished
-                                // can inject the list if the page finishes later.
-                                if (htmlLoaded) runOnUiThread(() -> webView.loadUrl("javascript:loadImages(" + imageArray + ");"));
+                                runOnUiThread(() -> {
+                                    imageListLoaded = true;
+                                    // The flag is set before htmlLoaded is checked, so onPageFinished
+                                    // can inject the list if the page finishes later.
+                                    if (htmlLoaded) webView.loadUrl("javascript:loadImages(" + imageArray + ");");
+                                });
                             } else {
                                 runOnUiThread(() -> webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head><style type=\"text/css\">body{font-size:100%;line-height:1.25em;background-color:#F9F9F9;}h2{text-align:center;font-family:\"Droid Sans\",sans-serif;font-weight:bold;font-size:1.25em;color:#4A4A4A;}</style></head><body><h2>The image is currently unavailable.<br />Please try again later.</h2></body></html>", "text/html", "UTF-8", null));
                             }
@@ -327,6 +329,7 @@ public class SpaceView extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) {
                         try {
+                            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.code());
                             // Because the text sits inside pre, its column layout is kept.
                             // pre-wrap wraps long lines instead of scrolling sideways.
                             String htmlToLoad = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no\"><style type=\"text/css\">@font-face{font-family:veramono;src:url(\"file:///android_asset/VeraMono-Bold.ttf\");font-weight:bold;}body{font-family:veramono;font-size:100%;line-height:1.25em;background-color:#F9F9F9;}img{display:block;max-width:100%;height:auto;margin:0 auto;}pre{white-space:pre-wrap;overflow:hidden;font-family:veramono;font-size:1em;color:#4A4A4A;}a{max-width:95%;word-wrap:break-word;text-decoration:none;color:#4A4A4A;-webkit-tap-highlight-color:#4A4A4A;}</style></head><body><img src=\"" + theURL + "\" alt=\"Image is not available\"></ br><pre>" + response.body().string() + "</pre></bode></html>";
