@@ -129,6 +129,14 @@ public class WMSTLayerListView extends ListActivity implements NASAParserFragmen
     }
 
     @Override
+    protected void onDestroy() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getMenuInflater();
@@ -156,9 +164,9 @@ public class WMSTLayerListView extends ListActivity implements NASAParserFragmen
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // An empty or null query, or a list not yet loaded, returns false without refiltering, so
-        // the last applied filter stays in place.
-        if ((query != null) && (query.length() > 0) && (listAdaptor != null)) {
+        // A null query, or a list not yet loaded, returns false without refiltering. An empty
+        // query restores the full list.
+        if ((query != null) && (listAdaptor != null)) {
             listAdaptor.getFilter().filter(query);
             return true;
         } else {
