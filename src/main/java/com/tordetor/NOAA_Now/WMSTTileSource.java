@@ -111,7 +111,7 @@ public class WMSTTileSource extends RemoteTileSource {
             // value gets a leading dot, so "png" becomes ".png".
             String tileURLString = baseURL.replace("{x}", "" + tileID.x).replace("{y}", "" + y).replace("{z}", "" + tileID.level) + ext;
 
-            if (frame > -1) {
+            if (frame > -1 || !tileTimes.isEmpty()) {
 
                 // The frame time goes right after "default", replacing the one character that
                 // follows it. For example, ".../default/3/1/5.png" becomes
@@ -127,7 +127,7 @@ public class WMSTTileSource extends RemoteTileSource {
             }
 
             // Tiles are kept only for base layers below level 9.
-            keepTiles = keepTiles && (tileID.level < 9);
+            final boolean keepTile = keepTiles && (tileID.level < 9);
 
             synchronized (this) {
 
@@ -164,7 +164,7 @@ public class WMSTTileSource extends RemoteTileSource {
                                 tile.realmSet$rawImage(bytes);
                                 tile.realmSet$tileDate(null);
                                 // Kept tiles get no layer name; every other tile is tagged "C".
-                                tile.realmSet$layerName(keepTiles ? null : "C");
+                                tile.realmSet$layerName(keepTile ? null : "C");
 
                                 realm.executeTransactionAsync(realm1 -> realm1.insertOrUpdate(tile));
                             }
