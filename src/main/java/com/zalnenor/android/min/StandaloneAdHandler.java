@@ -376,7 +376,7 @@ public class StandaloneAdHandler implements StandaloneAd {
          } else {
             paused = false;
          }
-         stateHolder.set(new PlaybackState(status, paused));
+         stateHolder.set(new PlaybackState(PlaybackStatus.IDLE, paused));
       }
 
       if (adSession != null) {
