@@ -7,8 +7,8 @@ fun Iterable<UiElement>.isExactlySame(otherList: Iterable<UiElement>): Boolean {
     // Different sizes can never match, so this returns early before any sorting.
     if (this.count() != otherList.count()) return false
     return this.sortedBy { it.ordinal }.zip(otherList.sortedBy { it.ordinal })
-        .toMap().all {
-            it.key.ordinal == it.value.ordinal
+        .all {
+            it.first.ordinal == it.second.ordinal
         }
 }
 
