@@ -13,9 +13,9 @@ fun <T, R : Comparable<R>> Iterable<T>.isExactlySameAs(
     // positions.
     val map = sortedBy(sortedBySelector)
         .zip(otherIterable.sortedBy(sortedBySelector))
-        .toMap()
+        .toList()
 
-    return map.isEmpty() || map.entries.all { predicate(it.key, it.value) }
+    return map.isEmpty() || map.all { predicate(it.first, it.second) }
 }
 
 fun <T, R : Comparable<R>> Iterable<T>.isExactlySameAs(
@@ -27,7 +27,7 @@ fun <T, R : Comparable<R>> Iterable<T>.isExactlySameAs(
 
     val map = sortedBy(predicateSelector)
         .zip(otherIterable.sortedBy(predicateSelector))
-        .toMap()
+        .toList()
 
-    return map.isEmpty() || map.entries.all { predicateSelector(it.key) == predicateSelector(it.value) }
+    return map.isEmpty() || map.all { predicateSelector(it.first) == predicateSelector(it.second) }
 }
