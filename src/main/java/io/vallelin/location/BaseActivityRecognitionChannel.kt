@@ -71,7 +71,10 @@ internal abstract class BaseActivityRecognitionChannel(
     ) {
         // Registered before requesting updates so the first results are not missed.
         registerReceiver(activityRecognitionClient.applicationContext)
-        startTask(onSuccess, onError)
+        startTask(onSuccess) { error ->
+            unregisterReceiver(activityRecognitionClient.applicationContext)
+            onError(error)
+        }
     }
 
     override suspend fun stopActivityRecognitionUpdates(
