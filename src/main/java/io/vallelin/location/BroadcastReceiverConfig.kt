@@ -1,6 +1,7 @@
 package io.vallelin.location
 
 import android.app.PendingIntent
+import android.os.Build
 
 /**
  * **BroadcastReceiverConfig** is a data class used to
@@ -18,7 +19,8 @@ data class BroadcastReceiverConfig(
         /**
          * flags used when creating the pending intent
          */
-        val flags: Int = PendingIntent.FLAG_CANCEL_CURRENT,
+        val flags: Int = PendingIntent.FLAG_CANCEL_CURRENT or
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0),
 
         /**
          * action of the broadcast intent
