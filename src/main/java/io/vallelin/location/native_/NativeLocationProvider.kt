@@ -121,10 +121,10 @@ class NativeLocationProvider(
       }
     }
 
-    // Sorting oldest first makes minBy, which keeps the first minimum, pick the oldest among
+    // Sorting newest first makes minBy, which keeps the first minimum, pick the newest among
     // equally accurate fixes. Fixes without accuracy rank last; no manager or no provider with a
     // fix yields null.
-    val location = locations?.sortedBy { it.time }
+    val location = locations?.sortedByDescending { it.time }
         ?.minBy { LocationUtils.accuracyOrNull(it) ?: Float.MAX_VALUE }
 
     return Tasks.forResult(location)
