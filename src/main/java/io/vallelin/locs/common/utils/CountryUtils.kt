@@ -27,7 +27,7 @@ fun getCountryCodeFromLocationWithGeoCoder(context: Context, location: Location?
                 val geocoder = Geocoder(context, Locale.getDefault())
                 // Only the first address found is examined.
                 val addressesList = geocoder.getFromLocation(location.latitude, location.longitude, 1)
-                val address = addressesList.firstOrNull()
+                val address = addressesList?.firstOrNull()
 
                 // A missing country code is filled in from the country name; only two-letter codes
                 // are returned.
