@@ -10,7 +10,7 @@ import io.vallelin.locs.utils.MainConfigUtil
 /**
  * Constructing this entity initializes or reinitializes the consent service as a side effect.
  */
-internal class ConsentNetworkEntity(context: Context) : IEntity {
+internal class ConsentNetworkEntity(context: Context) : IEntity<ConsentNetworkService> {
 
     init {
         ensureConsentServiceInitialization(context)
