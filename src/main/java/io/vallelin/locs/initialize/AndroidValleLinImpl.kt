@@ -666,14 +666,15 @@ object AndroidValleLinImpl : AndroidValleLinConsentContract, ConsentContract {
                         || permission == Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // Location access was granted.
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                    // Each granted location entry triggers its own initialize call and adds both
-                    // of its jobs.
+                    // The first granted location entry triggers a single initialize call and
+                    // adds both of its jobs.
                     jobs.addAll(initialize(
                             context = context,
                             initCallback = initCallback,
                             isTest = isTest,
                             androidValleLinHelper = androidValleLinHelper
                     ))
+                    return jobs
                 }
             }
 
