@@ -9,7 +9,10 @@ import io.vallelin.locs.finder.EntityFinder
 import io.vallelin.persistence.db.entity.EventEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -23,10 +26,10 @@ object LifecycleHelper: LifecycleObserver {
     var inForeground = false
 
     val map: MutableMap<LifecycleListener, LifecycleListener> by lazy {
-        hashMapOf<LifecycleListener, LifecycleListener>()
+        ConcurrentHashMap<LifecycleListener, LifecycleListener>()
     }
 
-    private val ioScope = CoroutineScope(Dispatchers.IO)
+    private val ioScope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     @Synchronized
     fun inForeground() =
@@ -34,8 +37,8 @@ object LifecycleHelper: LifecycleObserver {
 
     @Synchronized
     private fun enteredMemory() {
-        // @Synchronized covers only the launch. The insert and listener callbacks run later on an
-        // IO thread.
+        // @Synchronized covers only the launch. The insert and listener callbacks run later on a
+        // background thread.
         ioScope.launch {
             val eventEntity = EventEntity(lastEventType = "entered_memory")
             EntityFinder.appDatabase.eventDao().insert(eventEntity)
