@@ -128,16 +128,16 @@ fun doesUniquePeriodicWorkExist(
     timeout: IDuration = Duration(20, TimeUnit.SECONDS)
 ): Boolean {
     return try {
-        // Only the first WorkInfo is checked. A timeout, a failure or an uninitialized WorkManager
+        // Any matching WorkInfo counts. A timeout, a failure or an uninitialized WorkManager
         // all give false.
         WorkManager.getInstance()
             .getWorkInfosForUniqueWork(periodicWorkType)
             .get(timeout.duration, timeout.timeUnit)
-            .firstOrNull()?.state in listOf(
+            .any { it.state in listOf(
                 WorkInfo.State.ENQUEUED,
                 WorkInfo.State.RUNNING,
                 WorkInfo.State.BLOCKED
-            )
+            ) }
     } catch (tr: Throwable) {
         xLog.w(tr)
         false
@@ -304,7 +304,7 @@ suspend fun WorkManager.uniquePeriodicWorkExistsAndIsScheduled(
 ): Boolean {
     val workInfos = getWorkInfosForUniqueWork(uniqueWorkName).await()
 
-    // Unlike doesUniquePeriodicWorkExist, any matching entry counts, and errors propagate to the
+    // Like doesUniquePeriodicWorkExist, any matching entry counts, but errors propagate to the
     // caller.
     return workInfos.any { workInfo ->
         workInfo.state in listOf(
