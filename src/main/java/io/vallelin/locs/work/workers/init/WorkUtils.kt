@@ -76,11 +76,11 @@ object WorkUtils {
 
                 // A null result is treated as an empty list, so it counts as a successful
                 // shutdown.
-                val workInfo: List<WorkInfo> = WorkManagerUtils.getSafely(
+                val workInfo: List<WorkInfo> = (WorkManagerUtils.getSafely(
                     workInfos,
                     duration.duration,
                     duration.timeUnit
-                ) ?: emptyList()
+                ) ?: emptyList()).filterNot { it.state.isFinished }
 
 
                 if (workInfo.isEmpty()) {
