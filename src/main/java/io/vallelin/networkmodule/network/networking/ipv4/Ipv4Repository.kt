@@ -101,7 +101,7 @@ class Ipv4Repository constructor(
     }
 
     fun getLastIpv4(defaultValue: String = "-1"): String {
-        return sharedPreferences.getString("key:v4", "-1") ?: defaultValue
+        return sharedPreferences.getString("key:v4", defaultValue) ?: defaultValue
     }
 
     fun getLastIpv4Time(defaultValue: Long = 0L): Long {
