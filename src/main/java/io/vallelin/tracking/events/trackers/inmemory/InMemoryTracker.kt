@@ -12,9 +12,12 @@ import io.vallelin.utils.logging.getXLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 internal class InMemoryTracker(
     trackingDatabase: TrackingDatabase,
@@ -27,6 +30,8 @@ internal class InMemoryTracker(
     override val trackerType: TrackerType = TrackerType.IN_MEMORY_TRACKER
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    private val persistLock = Mutex()
 
     var startTimeMillis: Long = 0L
 
@@ -47,7 +52,7 @@ internal class InMemoryTracker(
 
             persist(entity, onResult)
 
-            // The loop ends when stopTracking cancels ioScope.
+            // The loop ends when stopTracking cancels the jobs running in ioScope.
             while (isActive) {
                 delay(delayIntervalMillis)
                 // Each save runs in its own child coroutine, so a slow write never delays the next
@@ -80,11 +85,11 @@ internal class InMemoryTracker(
     }
 
     /**
-     * A cancelled scope stays cancelled, so anything launched on it later never runs.
+     * Only the jobs running in ioScope are cancelled, so the scope can launch again later.
      */
     override suspend fun stopTracking(onResult: (Result<Unit>) -> Unit) {
         onResult.invoke(
-            runCatching { ioScope.cancel() }
+            runCatching { ioScope.coroutineContext.cancelChildren() }
         )
     }
 
@@ -93,7 +98,7 @@ internal class InMemoryTracker(
      *
      * @see elapsedTime
      * */
-    private suspend fun persist(entity: SimpleEventEntity, onResult: (Result<Unit>) -> Unit) {
+    private suspend fun persist(entity: SimpleEventEntity, onResult: (Result<Unit>) -> Unit) = persistLock.withLock {
         // The same entity is reused and overwritten on every tick. If tracking started at 1000 ms
         // and this save runs at 61000 ms, durationMillis is 60000.
         entity.durationMillis = this.elapsedTime // Update entity with elapsed duration of tracking
