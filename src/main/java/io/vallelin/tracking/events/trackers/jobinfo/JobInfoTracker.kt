@@ -1,6 +1,7 @@
 package io.vallelin.tracking.events.trackers.jobinfo
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import io.vallelin.tracking.core.contracts.DbEntityListener
 import io.vallelin.tracking.core.contracts.JobSchedulerHelperContract
 import io.vallelin.tracking.core.contracts.TrackerContract
@@ -30,17 +31,24 @@ class JobInfoTracker(
         System.currentTimeMillis() - mostRecentEntity.createdAt > jobInfoTrackerIntervalMillis
 
     override suspend fun startTracking(onResult: (Result<Unit>) -> Unit) {
-        val mostRecentEntity = jobInfoDao.loadMostRecentEntity()
+        try {
+            val mostRecentEntity = jobInfoDao.loadMostRecentEntity()
 
-        // A null entity means nothing has been stored yet, so the first run always collects.
-        if (mostRecentEntity == null || shouldCollectJobInfo(mostRecentEntity)) {
+            // A null entity means nothing has been stored yet, so the first run always collects.
+            if (mostRecentEntity == null || shouldCollectJobInfo(mostRecentEntity)) {
 
-            val list = jobSchedulerHelperContract.getAllPendingJobs()
-                .map { it.copy(event = EventName.JOB_INFO_COLLECTED.name, trackerType = trackerType.name) }
+                val list = jobSchedulerHelperContract.getAllPendingJobs()
+                    .map { it.copy(event = EventName.JOB_INFO_COLLECTED.name, trackerType = trackerType.name) }
 
-            // Strictly greater: with minJobInfoCount 0, at least one pending job is needed for
-            // anything to be saved.
-            if (list.size > minJobInfoCount) jobInfoDao.insertOrReplace(list)
+                // Strictly greater: with minJobInfoCount 0, at least one pending job is needed for
+                // anything to be saved.
+                if (list.size > minJobInfoCount) jobInfoDao.insertOrReplace(list)
+            }
+            onResult(Result.success(Unit))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            onResult(Result.failure(e))
         }
     }
 
