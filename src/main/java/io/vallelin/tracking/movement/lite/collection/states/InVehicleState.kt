@@ -6,6 +6,8 @@ import io.vallelin.tracking.core.events.models.types.PowerEventType
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.utils.core.fsm.FsmOwnerContract
 import io.vallelin.utils.logging.xLog
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -17,18 +19,23 @@ import kotlinx.coroutines.launch
  */
 internal class InVehicleState : BaseMovementState() {
 
+    private var powerQueryJob: Job? = null
+
     @Synchronized
     override fun onEnter(owner: FsmOwnerContract) {
         xLog.i("onEnter: ${this::class.java.simpleName}")
 
         // The power query runs off the calling thread, and its result is handled like any other
         // incoming event.
-        ioScopeBrief.launch {
+        powerQueryJob = ioScopeBrief.launch {
             ListenerManager.currentEventProvider.queryPowerEventType()
                 .also {
-                    onEvent(owner, it)
+                    synchronized(this@InVehicleState) {
+                        if (isActive) onEvent(owner, it)
+                    }
                 }
-        }.start()
+        }
+        powerQueryJob?.start()
     }
 
     @Synchronized
@@ -56,6 +63,8 @@ internal class InVehicleState : BaseMovementState() {
     @Synchronized
     override fun onExit(owner: FsmOwnerContract) {
         xLog.i("onExit: ${this::class.java.simpleName}")
+        powerQueryJob?.cancel()
+        powerQueryJob = null
     }
 
     @Synchronized
