@@ -49,7 +49,7 @@ class EventMovementHelper(val trackingDatabase: TrackingDatabase) : MovementHelp
 
         // With no stored events mostRecent is null, and contains(null) is false, so no history
         // means not in vehicle.
-        val mostRecent = recentEvents.maxBy { it.createdAt }
+        val mostRecent = recentEvents.maxByOrNull { it.createdAt }
 
         return carModeNames.contains(mostRecent?.eventName)
     }
