@@ -9,8 +9,11 @@ fun BroadcastReceiver.goAsync(coroutineScope: CoroutineScope = GlobalScope, bloc
     // The pending result keeps the broadcast alive until finish() runs after the block.
     val result = goAsync()
     coroutineScope.launch {
-        block.invoke()
-        result.finish()
+        try {
+            block.invoke()
+        } finally {
+            result.finish()
+        }
     }
 }
 
