@@ -46,7 +46,7 @@ fun getLastKnownLocationOfAnyProviders(
             // before 6,400,000 ms are dropped.
             it.time > (currentTime - timeUnit.toMillis(maxAge))
         }.reduceOrNull { bestLocation, nextLocation ->
-            if (bestLocation.accuracy > nextLocation.accuracy) nextLocation else bestLocation
+            if (bestLocation.accuracyOrDefault(Float.MAX_VALUE) > nextLocation.accuracyOrDefault(Float.MAX_VALUE)) nextLocation else bestLocation
         }
     }
     return location;
