@@ -30,4 +30,4 @@ fun convertTimestampSinceBootToUnixMillis(timestamp: Long, timeUnit: TimeUnit): 
 
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 fun convertTimestampNanoToUnixTimeInMillis(timestamp: Long): Long =
-    System.currentTimeMillis() - SystemClock.elapsedRealtime() + MICROSECONDS.toMillis(timestamp)
+    System.currentTimeMillis() - SystemClock.elapsedRealtime() + NANOSECONDS.toMillis(timestamp)
