@@ -117,16 +117,15 @@ class AdMobDSPBanner: RTBDSPBannerProtocol, AdMobDSPHelper.AdMobDSPAdapterInterf
                                     )
                                 )
                             }
-                            // adID and requestId are read again from the properties when the
-                            // callback runs, not from the locals checked above, so both must stay
-                            // non-null until signal generation finishes.
+                            // adID and requestID are the locals checked above, captured when
+                            // loadSignals started.
                             val data =
                                 hashMapOf<String, String>(
                                     AdMobDSPHelper.Constants.SIGNAL.value to queryInfo.query,
-                                    AdMobDSPHelper.Constants.AD_ID.value to this@AdMobDSPBanner.adID!!,
+                                    AdMobDSPHelper.Constants.AD_ID.value to adID,
                                     AdMobDSPHelper.Constants.ID_HYBRID.value to "1",
                                     AdMobDSPHelper.Constants.VERSION.value to AdMobDSPHelper.version,
-                                    AdMobDSPHelper.Constants.REQUEST_ID.value to this@AdMobDSPBanner.requestId!!
+                                    AdMobDSPHelper.Constants.REQUEST_ID.value to requestID
                                 )
 
                             signalsDelegate?.didCollectSignals(this@AdMobDSPBanner, data)

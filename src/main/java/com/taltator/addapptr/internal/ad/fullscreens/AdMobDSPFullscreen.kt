@@ -45,6 +45,9 @@ class AdMobDSPFullscreen : RTBDSPInterstitialProtocol, AdMobDSPHelper.AdMobDSPAd
      * so signalsDelegate gets no callback at all.
      */
     override fun loadSignals() {
+        // Captured here, so the signals are reported under the IDs this load started with.
+        val adID = adID
+        val requestId = requestId
 
         if (adID == null) {
             if (Logger.isLoggable(Log.DEBUG)) {
@@ -81,7 +84,7 @@ class AdMobDSPFullscreen : RTBDSPInterstitialProtocol, AdMobDSPHelper.AdMobDSPAd
 
         activity.let { activity ->
             QueryInfo.generate(
-                activity, AdFormat.INTERSTITIAL, adRequest.build(), adID!!,
+                activity, AdFormat.INTERSTITIAL, adRequest.build(), adID,
                 object : QueryInfoGenerationCallback() {
                     override fun onFailure(error: String) {
                         if (Logger.isLoggable(Log.ERROR)) {
@@ -101,14 +104,12 @@ class AdMobDSPFullscreen : RTBDSPInterstitialProtocol, AdMobDSPHelper.AdMobDSPAd
                             )
                         }
 
-                        // adID and requestId are read again when the callback runs, so they must
-                        // stay non-null until signals arrive.
                         val signalsInfo = hashMapOf(
                             Pair(AdMobDSPHelper.Constants.SIGNAL.value, queryInfo.query),
-                            Pair(AdMobDSPHelper.Constants.AD_ID.value, adID!!),
+                            Pair(AdMobDSPHelper.Constants.AD_ID.value, adID),
                             Pair(AdMobDSPHelper.Constants.ID_HYBRID.value, "1"),
                             Pair(AdMobDSPHelper.Constants.VERSION.value, AdMobDSPHelper.version),
-                            Pair(AdMobDSPHelper.Constants.REQUEST_ID.value, requestId!!)
+                            Pair(AdMobDSPHelper.Constants.REQUEST_ID.value, requestId)
                         )
                         signalsDelegate?.didCollectSignals(this@AdMobDSPFullscreen, signalsInfo)
                     }
