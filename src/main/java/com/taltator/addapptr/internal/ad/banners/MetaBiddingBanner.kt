@@ -121,6 +121,7 @@ class MetaBiddingBanner: RTBDSPBannerProtocol, MetaBiddingHelper.MetaBiddingAdap
         }
         // size was checked non-null above, so getBannerSize returns a value here. The creative
         // string goes to Meta as the bid payload.
+        adView?.destroy()
         adView = getBannerSize()?.let { size ->
             AdView(activity, placementId, size)
                 .also {
