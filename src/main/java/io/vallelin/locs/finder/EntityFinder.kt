@@ -27,16 +27,16 @@ import kotlinx.coroutines.sync.withLock
  */
 internal object EntityFinder {
 
-    private lateinit var databaseEntity: IEntity
-    private lateinit var networkEntity: IEntity
-    private lateinit var consentNetworkEntity: IEntity
+    private lateinit var databaseEntity: IEntity<*>
+    private lateinit var networkEntity: IEntity<*>
+    private lateinit var consentNetworkEntity: IEntity<*>
 
     /**
      * Null when AndroidValleLinImpl.isEnabled was false at init time; the matching getters then
      * return null.
      */
-    private var eventServiceEntity: IEntity? = null
-    private var movementServiceEntity: IEntity? = null
+    private var eventServiceEntity: IEntity<*>? = null
+    private var movementServiceEntity: IEntity<*>? = null
 
     private val initializedMutex = Mutex()
     @Volatile private var initializedFlag: Boolean = false
