@@ -121,11 +121,11 @@ class NativeLocationProvider(
       }
     }
 
-    // Sorting newest first makes minBy, which keeps the first minimum, pick the newest among
+    // Sorting newest first makes minByOrNull, which keeps the first minimum, pick the newest among
     // equally accurate fixes. Fixes without accuracy rank last; no manager or no provider with a
     // fix yields null.
     val location = locations?.sortedByDescending { it.time }
-        ?.minBy { LocationUtils.accuracyOrNull(it) ?: Float.MAX_VALUE }
+        ?.minByOrNull { LocationUtils.accuracyOrNull(it) ?: Float.MAX_VALUE }
 
     return Tasks.forResult(location)
   }
