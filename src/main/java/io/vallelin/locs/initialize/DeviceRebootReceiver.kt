@@ -19,8 +19,8 @@ class DeviceRebootReceiver : BroadcastReceiver() {
                 // finish its work; pendingResult.finish() must be called once it is done.
                 val pendingResult: PendingResult = goAsync()
                 GlobalScope.launch {
-                    val mainConfig = MainConfigUtil.provideMainConfig(context)
-                    if (mainConfig.android.isInitOnReboot) {
+                    val mainConfig = try { MainConfigUtil.provideMainConfig(context) } catch (ignored: Throwable) { null }
+                    if (mainConfig?.android?.isInitOnReboot == true) {
                         // Initialization is capped at five seconds so the held broadcast is
                         // released promptly. On timeout this yields null and execution falls
                         // through to finish().
