@@ -26,6 +26,7 @@ internal class GraviteRTBFullscreen : FullscreenAd() {
     private var configManager: RTBRequestConfigManager? = null
     private var creativeId: String? = null
     private var price: Ad.Price? = null
+    private var unloaded = false
 
     override fun getPrice(): Ad.Price? {
         return price
@@ -37,6 +38,7 @@ internal class GraviteRTBFullscreen : FullscreenAd() {
         waterfallId: String,
         gpid: String?
     ): Boolean {
+        unloaded = false
         val key = GraviteRTBHelper.setUpAndParseKey(adId)
         if (key == null) {
             // An unparseable key fails the load right away, before any configuration or adapters
@@ -77,6 +79,9 @@ internal class GraviteRTBFullscreen : FullscreenAd() {
             dspInterstitialAdapterList = dspAdapters,
         )
         UtiqHelper.fetchAdtechpass { result ->
+            if (unloaded) {
+                return@fetchAdtechpass
+            }
             when (result) {
                 is ActionResult.Error -> {
                     if (Logger.isLoggable(Log.VERBOSE)) {
@@ -224,6 +229,7 @@ internal class GraviteRTBFullscreen : FullscreenAd() {
 
     override fun unloadInternal() {
         // Unloading only drops the reference. The adapters and config manager are kept.
+        unloaded = true
         interstitial = null
     }
 

@@ -28,6 +28,7 @@ internal class GraviteRTBRewardedVideo : RewardedVideoAd() {
         private set
 
     private var creativeId: String? = null
+    private var unloaded = false
 
     override fun loadInternal(
         activity: Activity,
@@ -35,6 +36,7 @@ internal class GraviteRTBRewardedVideo : RewardedVideoAd() {
         waterfallId: String,
         gpid: String?,
     ): Boolean {
+        unloaded = false
         val parsedKey = GraviteRTBHelper.setUpAndParseKey(adId)
         // A bad key is reported to the listener, and false is returned synchronously.
         if (parsedKey == null) {
@@ -70,6 +72,9 @@ internal class GraviteRTBRewardedVideo : RewardedVideoAd() {
         // it succeeds or fails. This method therefore returns true before any request has actually
         // been made.
         UtiqHelper.fetchAdtechpass { result ->
+            if (unloaded) {
+                return@fetchAdtechpass
+            }
             when (result) {
                 is ActionResult.Success -> {
                     // Adds the adtechpass to any targeting already set above, so the user ID,
@@ -148,6 +153,7 @@ internal class GraviteRTBRewardedVideo : RewardedVideoAd() {
     override fun unloadInternal() {
         // Only the ad object is dropped. The adapters and config manager stay, so pause, resume
         // and reporting still reach them.
+        unloaded = true
         rewardedVideoAd = null
     }
 
