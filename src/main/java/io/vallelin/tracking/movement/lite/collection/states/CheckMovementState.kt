@@ -4,6 +4,8 @@ import io.vallelin.tracking.core.events.models.types.MovementType
 import io.vallelin.tracking.events.contracts.ListenerManager
 import io.vallelin.utils.core.fsm.FsmOwnerContract
 import io.vallelin.utils.logging.xLog
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -14,16 +16,20 @@ import kotlinx.coroutines.launch
  */
 internal class CheckMovementState : BaseMovementState() {
 
+    private var movementQueryJob: Job? = null
+
     @Synchronized
     override fun onEnter(owner: FsmOwnerContract) {
         xLog.i("onEnter: ${this::class.java.simpleName}")
 
         // The query runs off the calling thread. Its result re-enters through onEvent, which locks
         // this instance, so it waits until onEnter has returned.
-        ioScopeBrief.launch {
+        movementQueryJob = ioScopeBrief.launch {
             ListenerManager.currentEventProvider.queryMovementType()
                 .also {
-                    onEvent(owner, it)
+                    synchronized(this@CheckMovementState) {
+                        if (isActive) onEvent(owner, it)
+                    }
                 }
         }
     }
@@ -44,6 +50,8 @@ internal class CheckMovementState : BaseMovementState() {
     @Synchronized
     override fun onExit(owner: FsmOwnerContract) {
         xLog.i("onExit: ${this::class.java.simpleName}")
+        movementQueryJob?.cancel()
+        movementQueryJob = null
     }
 
     private fun onEvent(
