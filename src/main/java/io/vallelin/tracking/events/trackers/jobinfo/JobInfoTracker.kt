@@ -53,5 +53,6 @@ class JobInfoTracker(
     }
 
     override suspend fun stopTracking(onResult: (Result<Unit>) -> Unit) {
+        onResult(Result.success(Unit))
     }
 }

@@ -49,10 +49,12 @@ class LifecycleTracker(
 
     override suspend fun startTracking(onResult: (Result<Unit>) -> Unit) {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        onResult(Result.success(Unit))
     }
 
     override suspend fun stopTracking(onResult: (Result<Unit>) -> Unit) {
         ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        onResult(Result.success(Unit))
     }
 
     override suspend fun saveEvent(entity: SimpleEventEntity) {
