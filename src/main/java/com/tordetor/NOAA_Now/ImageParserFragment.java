@@ -78,11 +78,12 @@ public class ImageParserFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                if ((fragment != null) && fragment.isAdded() && (fragment.mCallback != null)) {
+                ParserCallback callback = (fragment != null) ? fragment.mCallback : null;
+                if ((fragment != null) && fragment.isAdded() && (callback != null)) {
                     // loadedData marks that the request has finished, even when it failed, and not
                     // that items exist.
                     loadedData = true;
-                    fragment.mCallback.onTaskCompleted();
+                    callback.onTaskCompleted();
                 }
             }
 
@@ -151,13 +152,15 @@ public class ImageParserFragment extends Fragment {
                         Collections.sort(itemList);
 
                     loadedData = true;
-                    if ((mCallback != null) && isAdded()) {
-                        mCallback.onTaskCompleted();
+                    ParserCallback callback = mCallback;
+                    if ((callback != null) && isAdded()) {
+                        callback.onTaskCompleted();
                     }
                 } catch (Exception e) {
-                    if ((fragment.mCallback != null) && fragment.isAdded()) {
+                    ParserCallback callback = fragment.mCallback;
+                    if ((callback != null) && fragment.isAdded()) {
                         loadedData = true;
-                        fragment.mCallback.onTaskCompleted();
+                        callback.onTaskCompleted();
                     }
                 }
             }

@@ -105,11 +105,12 @@ public class NASAParserFragment extends Fragment {
                     NASAParserFragment fragment = weakFragment.get();
 
                     // Notify the host that loading has finished
-                    if ((fragment != null) && (fragment.isAdded()) && (fragment.mCallback != null)) {
+                    ParserCallback callback = (fragment != null) ? fragment.mCallback : null;
+                    if ((fragment != null) && (fragment.isAdded()) && (callback != null)) {
                         // A failed download still notifies the host so it does not keep waiting.
                         // In that case layerList stays empty.
                         loadedData = true;
-                        fragment.mCallback.onTaskCompleted();
+                        callback.onTaskCompleted();
                     }
                 }
 
@@ -296,16 +297,18 @@ public class NASAParserFragment extends Fragment {
 
                         // Only send the task completed command
                         // if the fragment is still attached
-                        if ((fragment != null) && (fragment.mCallback != null) && (fragment.isAdded())) {
+                        ParserCallback callback = (fragment != null) ? fragment.mCallback : null;
+                        if ((fragment != null) && (callback != null) && (fragment.isAdded())) {
                             loadedData = true;
-                            fragment.mCallback.onTaskCompleted();
+                            callback.onTaskCompleted();
                         }
                     } catch (Exception ignored) {
                         // Only send the task completed command
                         // if the fragment is still attached
-                        if ((fragment != null) && (fragment.mCallback != null) && (fragment.isAdded())) {
+                        ParserCallback callback = (fragment != null) ? fragment.mCallback : null;
+                        if ((fragment != null) && (callback != null) && (fragment.isAdded())) {
                             loadedData = true;
-                            fragment.mCallback.onTaskCompleted();
+                            callback.onTaskCompleted();
                         }
                     }
                 }
