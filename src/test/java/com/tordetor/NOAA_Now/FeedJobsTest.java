@@ -182,6 +182,43 @@ public class FeedJobsTest {
         assertTrue(page.contains("file:///android_asset/VeraMono-Bold.ttf"));
     }
 
+    @Test
+    public void imageOfTheDayStoryLinkWithOnlyAnHrefIsListed() throws Exception {
+        server = TestSupport.serve(Map.of(IOTD, "<html><body><div class=\"views-field-title\"><span>"
+                + "<a href=\"/news/dust\">Dust Plume</a></span></div></body></html>"));
+        FeedView feed = openFeed(R.string.evl);
+        assertEquals(List.of("Dust Plume"), TestSupport.rows(feed.findViewById(R.id.list)));
+        assertEquals("https://www.nesdis.noaa.gov/news/dust", item(feed, 0).link);
+    }
+
+    @Test
+    public void feedItemWithoutATitleIsNotListedUnderThePreviousItemsTitle() throws Exception {
+        server = TestSupport.serve(Map.of("/index-at.xml", "<?xml version=\"1.0\"?><rss><channel>"
+                + "<item><title>Alpha Advisory</title><link>https://www.nhc.noaa.gov/text/alpha.shtml</link>"
+                + "<pubDate>Mon, 01 Jun 2020 15:00:00 +0000</pubDate></item>"
+                + "<item><link>https://www.nhc.noaa.gov/text/untitled.shtml</link>"
+                + "<pubDate>Mon, 01 Jun 2020 16:00:00 +0000</pubDate></item></channel></rss>"));
+        FeedView feed = openFeed(R.string.atlantic);
+        assertEquals(List.of("Tropical Weather Discussion", "Marine Weather Discussion", "Monthly Tropical Summary",
+                "Alpha Advisory"), TestSupport.rows(feed.findViewById(R.id.list)));
+    }
+
+    @Test
+    public void severeItemWithAPngThumbnailShowsTheFullSizePng() throws Exception {
+        server = TestSupport.serve(Map.of("/products/spcrss.xml", "<?xml version=\"1.0\"?><rss><channel><title>SPC</title>"
+                + "<item><title>Day 1 Outlook</title><link>https://www.spc.noaa.gov/products/outlook/day1otlk.html</link>"
+                + "<description><![CDATA[<a href=\"https://www.spc.noaa.gov/products/outlook/day1otlk.html\">"
+                + "<img src=\"https://www.spc.noaa.gov/products/outlook/day1otlk_small.png\" /></a>"
+                + "<pre>Day 1 Convective Outlook</pre>]]></description>"
+                + "<pubDate>Mon, 01 Jun 2020 15:00:00 +0000</pubDate></item></channel></rss>"));
+        FeedView feed = openFeed(R.string.severe);
+        assertTrue(TestSupport.click(feed.findViewById(R.id.list), 0));
+        Intent started = shadowOf(feed).getNextStartedActivity();
+        WebView web = Robolectric.buildActivity(SevereView.class, started).setup().get().findViewById(R.id.webview);
+        String page = pageData(web);
+        assertTrue(page, page.contains("<img src=\"https://www.spc.noaa.gov/products/outlook/day1otlk.png\">"));
+    }
+
     // TitleView's row `title` -> the FeedView it starts, once its list is shown.
     private static FeedView openFeed(int title) throws Exception {
         TitleView titleView = Robolectric.buildActivity(TitleView.class).setup().get();

@@ -201,6 +201,14 @@ public class MapLayersTest {
         assertWarning(startMap(intent));
     }
 
+    @Test
+    public void buoyErrorPageShowsTheWarning() throws Exception {
+        server = TestSupport.serve(Map.of("/kml/marineobs_as_kml.php?sort=owner", "<html><body>Service unavailable</body></html>"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapView.class)
+                .putExtra("TITLE", "Data Buoys").putExtra("LAYERTYPE", TitleView.kDataBuoy);
+        assertWarning(startMap(intent));
+    }
+
     // The intent the TitleView row `titleId` starts.
     private static Intent fromTitleRow(int titleId) {
         return fromRow(Robolectric.buildActivity(TitleView.class).setup().get(), titleId);

@@ -79,6 +79,26 @@ public class NasaLayersTest {
     }
 
     @Test
+    public void clearingTheSearchShowsEveryLayerAgain() throws Exception {
+        try (MockWebServer server = TestSupport.serve(Map.of(CAPABILITIES_PATH, CAPABILITIES))) {
+            WMSTLayerListView layers = openLayers();
+            ListView list = layers.getListView();
+            layers.onQueryTextChange("SEA");
+            TestSupport.await(() -> list.getAdapter().getCount() == 1);
+            layers.onQueryTextChange("");
+            TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        }
+    }
+
+    @Test
+    public void aLayerWithoutATimeDimensionIsNotListedWithThePreviousLayersTime() throws Exception {
+        String untimed = layer("Land Mask", "Land", "GoogleMapsCompatible_Level5", "png").replaceAll("<Dimension>.*</Dimension>", "");
+        try (MockWebServer server = TestSupport.serve(Map.of(CAPABILITIES_PATH, CAPABILITIES.replace("</Contents>", untimed + "</Contents>")))) {
+            assertEquals(List.of("Sea Ice Concentration", "Aerosol Optical Depth"), rows(openLayers().getListView()));
+        }
+    }
+
+    @Test
     public void theNasaCounterWarnsOnEachUseWithoutASubscription() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         try (MockWebServer server = TestSupport.serve(Map.of(CAPABILITIES_PATH, CAPABILITIES))) {

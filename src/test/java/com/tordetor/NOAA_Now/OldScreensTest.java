@@ -172,6 +172,17 @@ public class OldScreensTest {
     }
 
     @Test
+    public void avSatelliteViewShowsTheUnavailableTextForARegionPageWithoutItsScript() throws Exception {
+        server = TestSupport.serve(Map.of("/satellite/intl?region=d&type=irbw&date=", "<html><head><title>d</title></head></html>"));
+        Bundle extras = title(R.string.eu_asia);
+        extras.putString("SATREGION", "d");
+        AVSatelliteView view = Robolectric.buildActivity(AVSatelliteView.class,
+                intent(AVSatelliteView.class, extras)).setup().get();
+        TestSupport.await(() -> web(view).getLastLoadDataWithBaseURL() != null);
+        assertTrue(web(view).getLastLoadDataWithBaseURL().data.contains("The Satellite view is currently unavailable."));
+    }
+
+    @Test
     public void avSatelliteViewWithAUrlLoopsItInItsAssetPage() throws Exception {
         Bundle extras = title(R.string.global);
         extras.putString("URL", "https://www.cpc.ncep.noaa.gov/products/international/irloop/24hr/ir_global");
@@ -233,6 +244,16 @@ public class OldScreensTest {
         HimawariView view = Robolectric.buildActivity(HimawariView.class, intent(HimawariView.class, extras)).setup().get();
         TestSupport.await(() -> web(view).getLastLoadDataWithBaseURL() != null);
         assertTrue(web(view).getLastLoadDataWithBaseURL().data.endsWith("warnelement.remove();}</script></body></html>"));
+    }
+
+    @Test
+    public void himawariViewShowsTheUnavailableTextForAnHttpError() throws Exception {
+        server = TestSupport.serve(Map.of());
+        Bundle extras = new Bundle();
+        extras.putString("URL", "https://www.star.nesdis.noaa.gov/himawari/fulldisk.php");
+        HimawariView view = Robolectric.buildActivity(HimawariView.class, intent(HimawariView.class, extras)).setup().get();
+        TestSupport.await(() -> web(view).getLastLoadDataWithBaseURL() != null);
+        assertTrue(web(view).getLastLoadDataWithBaseURL().data.contains("The Satellite view is currently unavailable."));
     }
 
     @Test
