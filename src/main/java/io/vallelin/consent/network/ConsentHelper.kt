@@ -634,3 +634,14 @@ data class ConsentHelper(
 
     }
 }
+
+/**
+ * Returns null for a null or empty list, otherwise the same list.
+ */
+fun List<UiElement>?.nullIfEmpty(): List<UiElement>? {
+    return if (this == null || this.isEmpty()) {
+        null
+    } else {
+        this
+    }
+}
