@@ -49,7 +49,7 @@ public class AmazonListener extends DefaultAdListener {
             Activity activity = getActivity();
             if (activity != null) {
                 NOAANowApp application = (NOAANowApp) activity.getApplicationContext();
-                application.admobAdView = (AdView) activity.findViewById(R.id.adView);
+                application.admobAdView = activity.findViewById(R.id.adView);
                 AdRequest adRequest = application.getAdRequest();
                 application.admobAdView.setAdListener(new AdMobListener(view));
                 application.admobAdView.loadAd(adRequest);

@@ -63,9 +63,9 @@ public class AnimationDateDialog extends Activity implements View.OnClickListene
 		View okButton = findViewById(R.id.ok);
 		okButton.setOnClickListener(this);
 		View cancelButton = findViewById(R.id.cancel);
-		TextView startDate = (TextView) findViewById(R.id.startdatevalue);
-		TextView stopDate = (TextView) findViewById(R.id.stopdatevalue);
-		RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup);
+		TextView startDate = findViewById(R.id.startdatevalue);
+		TextView stopDate = findViewById(R.id.stopdatevalue);
+		RadioGroup group = findViewById(R.id.radioGroup);
 		
 		cancelButton.setOnClickListener(this);
 		startDate.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class AnimationDateDialog extends Activity implements View.OnClickListene
 			Intent resultIntent = new Intent();
 			// Yearly steps are used if no radio button is checked.
 			int increment = Calendar.YEAR;
-			RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup);
+			RadioGroup group = findViewById(R.id.radioGroup);
 			
 			//See what the interval was
 			switch (group.getCheckedRadioButtonId()) {

@@ -217,7 +217,7 @@ public class MapFragment extends GlobeMapFragment
         if (selObjs[0].selObj instanceof ScreenMarker) {
             ScreenMarker marker = (ScreenMarker) selObjs[0].selObj;
             VectorAttributes vectorAttributes = (VectorAttributes) marker.userObject;
-            String desc = (String) vectorAttributes.description;
+            String desc = vectorAttributes.description;
             if (desc == null) {
                 if (vectorAttributes.properties != null)
                     webContentView.loadProperties(vectorAttributes.properties);
@@ -235,7 +235,7 @@ public class MapFragment extends GlobeMapFragment
         } else if (selObjs[0].selObj instanceof ScreenLabel) {
             ScreenLabel label = (ScreenLabel) selObjs[0].selObj;
             VectorAttributes vectorAttributes = (VectorAttributes) label.userObject;
-            String desc = (String) vectorAttributes.description;
+            String desc = vectorAttributes.description;
             if (desc != null) {
                 int decodeHTML = desc.indexOf("<table ");
                 if (decodeHTML > 0)
@@ -570,14 +570,14 @@ public class MapFragment extends GlobeMapFragment
                 display.getMetrics(metrics);
                 // Worked example: a 1000 px wide view allows a legend at most 400 px wide. A
                 // default 200x40 legend at density 2 becomes 400x80 px and is left as is.
-                float maxLegendWidth = (float) mapViewWidth / 2.5f;
+                float maxLegendWidth = mapViewWidth / 2.5f;
                 float maxLegendHeight = mapViewHeight - 8;
                 float labelWidth = 200f;
                 if (layerData.legendWidth > 0)
-                    labelWidth = (float) layerData.legendWidth;
+                    labelWidth = layerData.legendWidth;
                 float labelHeight = 40f;
                 if (layerData.legendHeight > 0)
-                    labelHeight = (float) layerData.legendHeight;
+                    labelHeight = layerData.legendHeight;
                 // legendHeight is a field; toggleLabel uses it to slide the legend off screen.
                 legendHeight = labelHeight;
 
@@ -642,7 +642,7 @@ public class MapFragment extends GlobeMapFragment
             if (screenOverlay.size.xUnits == 1)
                 overlayMaxWidth *= mapViewWidth;
         } else if (overlayImage != null)
-            overlayMaxWidth = (float) overlayImage.getWidth();
+            overlayMaxWidth = overlayImage.getWidth();
         else
             overlayMaxWidth = 250f;
         // labelHeight is stored in a field even when there is no href, and toggleLabel uses it to
@@ -652,7 +652,7 @@ public class MapFragment extends GlobeMapFragment
             if (screenOverlay.size.yUnits == 1)
                 labelHeight *= mapViewHeight;
         } else if (overlayImage != null)
-            labelHeight = (float) overlayImage.getHeight();
+            labelHeight = overlayImage.getHeight();
         else
             labelHeight = 240;
 

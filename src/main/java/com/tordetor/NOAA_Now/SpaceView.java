@@ -70,7 +70,7 @@ public class SpaceView extends AppCompatActivity {
             return insets;
         });
 
-        adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
         SharedPreferences prefs = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
         // This is read before the extras check, so onResume and onPause have the flag and the ad
         // container even when onCreate returns early.
@@ -98,7 +98,7 @@ public class SpaceView extends AppCompatActivity {
         // The loop starts out playing, so the menu first offers pause.
         showPauseIcon = true;
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webViewSettings = webView.getSettings();
         webViewSettings.setSupportZoom(true);
         webViewSettings.setBuiltInZoomControls(true);

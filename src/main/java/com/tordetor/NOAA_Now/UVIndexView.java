@@ -40,10 +40,10 @@ public class UVIndexView extends AppCompatActivity {
             return insets;
         });
 
-        adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
         setTitle(R.string.uv_index);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webViewSettings = webView.getSettings();
         webViewSettings.setSupportZoom(true);
         webViewSettings.setBuiltInZoomControls(true);
