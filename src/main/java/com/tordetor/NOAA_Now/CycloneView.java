@@ -83,16 +83,16 @@ public class CycloneView extends AppCompatActivity {
             summaryLink = extras.getBoolean("SUMMARYLINK");
             cycloneBasin = extras.getInt("CYCLONEBASIN");
             switch (cycloneBasin) {
-                case (8):
+                case (TitleView.kSpanishAtlanticView):
                     setTitle(R.string.atlantic_es);
                     break;
-                case (2):
+                case (TitleView.kAtlanticCycloneView):
                     setTitle(R.string.atlantic);
                     break;
-                case (3):
+                case (TitleView.kPacificCycloneView):
                     setTitle(R.string.ep_cyclone_basin);
                     break;
-                case (4):
+                case (TitleView.kCPacificCycloneView):
                     setTitle(R.string.cp_cyclone_basin);
                     break;
             }
@@ -387,16 +387,16 @@ public class CycloneView extends AppCompatActivity {
 
         if (htmlBuilder == null) {
             switch (cycloneBasin) {
-                case 2:
+                case TitleView.kAtlanticCycloneView:
                     htmlBuilder = HEADER + NO_CONTENT + getResources().getString(R.string.atlantic) + ". Please try again later.</h4>" + ENDING;
                     break;
-                case 3:
+                case TitleView.kPacificCycloneView:
                     htmlBuilder = HEADER + NO_CONTENT + getResources().getString(R.string.ep_cyclone_basin) + ". Please try again later.</h4>" + ENDING;
                     break;
-                case 4:
+                case TitleView.kCPacificCycloneView:
                     htmlBuilder = HEADER + NO_CONTENT + getResources().getString(R.string.cp_cyclone_basin) + ". Please try again later.</h4>" + ENDING;
                     break;
-                case 8:
+                case TitleView.kSpanishAtlanticView:
                     htmlBuilder = HEADER + "<h4>" + getResources().getString(R.string.nodata_es) + ". Please try again later.</h4>" + ENDING;
                     break;
                 default:

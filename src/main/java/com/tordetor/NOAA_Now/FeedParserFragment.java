@@ -540,7 +540,7 @@ public class FeedParserFragment extends Fragment {
             }
         }
         // Views 2 and 3 always get these fixed links, even when the feed yielded nothing.
-        if (viewId == 2) {
+        if (viewId == TitleView.kAtlanticCycloneView) {
             FeedItem item = new FeedItem();
             item.title = "Tropical Weather Discussion";
             item.link = "https://www.nhc.noaa.gov/mobile/refresh/MIATWDAT+html/";
@@ -560,7 +560,7 @@ public class FeedParserFragment extends Fragment {
             itemList.add(item);
         }
 
-        if (viewId == 8) {
+        if (viewId == TitleView.kSpanishAtlanticView) {
             // Views 8 and 4 get a single no-data row only when nothing was kept; each uses its own
             // string resource.
             if (itemList.isEmpty()) {
@@ -571,7 +571,7 @@ public class FeedParserFragment extends Fragment {
             }
         }
 
-        if (viewId == 3) {
+        if (viewId == TitleView.kPacificCycloneView) {
             FeedItem item = new FeedItem();
             item.title = "Tropical Weather Discussion";
             item.link = "https://www.nhc.noaa.gov/mobile/refresh/MIATWDEP+html/";
@@ -585,7 +585,7 @@ public class FeedParserFragment extends Fragment {
             itemList.add(item);
         }
 
-        if (viewId == 4) {
+        if (viewId == TitleView.kCPacificCycloneView) {
             if (itemList.isEmpty()) {
                 FeedItem item = new FeedItem();
                 item.title = getResources().getString(R.string.nodata);

@@ -70,22 +70,22 @@ public class FeedView extends AppCompatActivity implements FeedRecyclerViewAdapt
 		// update title
 		switch(nView)
 		{
-		case 2:
+		case TitleView.kAtlanticCycloneView:
 			setTitle(R.string.atlantic);
 			break;
-		case 3:
+		case TitleView.kPacificCycloneView:
 			setTitle(R.string.ep_cyclone_basin);
 			break;
-		case 4:
+		case TitleView.kCPacificCycloneView:
 			setTitle(R.string.cp_cyclone_basin);
 			break;
-		case 6:
+		case TitleView.kSevereView:
 			setTitle(R.string.severe);
 			break;
-		case 7:
+		case TitleView.kImageView:
 			setTitle(R.string.evl);
 			break;
-		case 8:
+		case TitleView.kSpanishAtlanticView:
 			setTitle(R.string.atlantic_es);
 			break;
 		}
@@ -96,7 +96,7 @@ public class FeedView extends AppCompatActivity implements FeedRecyclerViewAdapt
 
 		FragmentManager fm = getFragmentManager();
 
-		if(nView == 7)
+		if(nView == TitleView.kImageView)
 		{
 			imageParserFragment = (ImageParserFragment) fm.findFragmentByTag(IMAGE_TASK_FRAGMENT);
 			// Null means no parse has started for this screen yet. It is added under the tag so
@@ -240,7 +240,7 @@ public class FeedView extends AppCompatActivity implements FeedRecyclerViewAdapt
 				{
 					recyclerView.setLayoutManager(new LinearLayoutManager(FeedView.this));
 
-					if(nView == 7)
+					if(nView == TitleView.kImageView)
 					{
 						if(imageParserFragment != null)
 						{
@@ -290,10 +290,10 @@ public class FeedView extends AppCompatActivity implements FeedRecyclerViewAdapt
 		// listed opens nothing.
 		switch(nView)
 		{
-		case 2:
-		case 8:
-		case 3:
-		case 4:
+		case TitleView.kAtlanticCycloneView:
+		case TitleView.kSpanishAtlanticView:
+		case TitleView.kPacificCycloneView:
+		case TitleView.kCPacificCycloneView:
 			// NOAA story
 			intent = new Intent(this, CycloneView.class);
 			bundleItem.putString("URL", item.link);
@@ -302,13 +302,13 @@ public class FeedView extends AppCompatActivity implements FeedRecyclerViewAdapt
 			bundleItem.putInt("CYCLONEBASIN", nView);
 
 			break;
-		case 6:
+		case TitleView.kSevereView:
 			// Weather alert
 			intent = new Intent(this, SevereView.class);
 			bundleItem.putString("URL", item.link);
 			bundleItem.putString("SUMMARY", item.summary);
 			break;
-		case 7:
+		case TitleView.kImageView:
 			// image in feed
 			intent = new Intent(this, ImageView.class);
 			bundleItem.putString("URL", item.link);

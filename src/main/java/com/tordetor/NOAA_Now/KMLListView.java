@@ -186,7 +186,7 @@ public class KMLListView extends AppCompatActivity implements TitleRecyclerViewA
         // Every URL here is a KML file, for either week. MapView receives it along with the layer
         // type and title.
         bundle.putString("URL", url);
-        bundle.putInt("LAYERTYPE", 4);
+        bundle.putInt("LAYERTYPE", TitleView.kKML);
         bundle.putString("TITLE", title);
 
         final Intent intent = new Intent(this, MapView.class);

@@ -276,11 +276,11 @@ public class MapFragment extends GlobeMapFragment
             setLabels(layerData);
             RadiationParser radiationParser = new RadiationParser(mapView);
             radiationParser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        } else if (layerType == 3) {
+        } else if (layerType == TitleView.kDataBuoy) {
             setLabels(layerData);
             MarineParser marineParser = new MarineParser(mapView);
             marineParser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        } else if (layerType == 4) {
+        } else if (layerType == TitleView.kKML) {
             if (mapView.progress != null && !mapView.progress.isShowing())
                 mapView.progress.show();
             setLabels(layerData);

@@ -78,7 +78,7 @@ public class MapView extends AppCompatActivity {
             webView.addJavascriptInterface(new MapJsInterface(this), "Android");
             webView.loadUrl("file:///android_asset/map.html");
 
-            if (mapType == 3) {  // marine
+            if (mapType == TitleView.kDataBuoy) {  // marine
 
                geojsonString = null;
 
@@ -96,7 +96,7 @@ public class MapView extends AppCompatActivity {
                         runOnUiThread(() -> showWarning());
                     }
                 });
-            } else if (mapType == 4) {  // kml
+            } else if (mapType == TitleView.kKML) {  // kml
 
                 featureCollection = null;
 
@@ -114,7 +114,7 @@ public class MapView extends AppCompatActivity {
                         runOnUiThread(() -> showWarning());
                     }
                 });
-            } else if (mapType == 5) {  // radiation
+            } else if (mapType == TitleView.kRadiation) {  // radiation
                 geojsonString = null;
 
                 RadiationParser parser = new RadiationParser();
@@ -203,7 +203,7 @@ public class MapView extends AppCompatActivity {
 
                     triedToDraw = true;
 
-                    String title = (mapType == 3) ? "Marine data from NDBC" : "Radiation data from SafeCast";
+                    String title = (mapType == TitleView.kDataBuoy) ? "Marine data from NDBC" : "Radiation data from SafeCast";
                     String jsCode = "javascript:addFeaturesToMap(" + featureCollection + ",'" + title + "')";
                     webView.evaluateJavascript(jsCode, null);
                 } else if (tileLayerJs != null) {

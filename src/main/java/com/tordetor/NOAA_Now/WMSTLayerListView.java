@@ -239,7 +239,7 @@ public class WMSTLayerListView extends ListActivity implements NASAParserFragmen
 
         if (layerData != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt("LAYERTYPE", 2);
+            bundle.putInt("LAYERTYPE", TitleView.kWMST);
             bundle.putString("TITLE", layerData.title);
             bundle.putString("URL", layerData.url);
             bundle.putString("EXT", layerData.ext);
