@@ -23,14 +23,15 @@ import com.taltator.addapptr.Placement;
 import com.taltator.addapptr.SimpleConsent;
 
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -237,29 +238,17 @@ public class NOAANowApp extends Application implements Application.ActivityLifec
 		return okhttpClient;
 	}
 
-	// Client that accepts any certificate and any host name
-	public OkHttpClient getTrustAllCertsClient() throws NoSuchAlgorithmException, KeyManagementException {
-		final TrustManager[] trustAllCerts = new TrustManager[] {
-				new X509TrustManager() {
-					@Override
-					public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {}
-
-					@Override
-					public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {}
-
-					@Override
-					public X509Certificate[] getAcceptedIssuers() {
-						return new X509Certificate[]{};
-					}
-				}
-		};
+	// Client that checks certificates and host names against the platform's trusted CAs
+	public OkHttpClient getTrustAllCertsClient() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
+		final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagerFactory.init((KeyStore) null);
+		final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
 
 		final SSLContext sslContext = SSLContext.getInstance("SSL");
-		sslContext.init(null, trustAllCerts, new SecureRandom());
-		final X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
+		sslContext.init(null, trustManagers, new SecureRandom());
+		final X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
-		builder.hostnameVerifier((hostname, session) -> true);
 		return builder.build();
 	}
 }
