@@ -497,16 +497,16 @@ public class AdMediaPlayer {
 
     public final void onRendererFailed(final AdBundle ad, final ValueConsumer inErrorListener, final Runnable onResolved) {
         DebugLog.warn(TAG, "preparing renderer failed");
+        if (renderer != null) {
+            renderer.release();
+            renderer = null;
+        }
         final SequenceToken token;
         synchronized (sequence) {
             // A new token makes callbacks from the failed attempt stale before the retry starts.
             token = new SequenceToken(sequence, sequence.counter.incrementAndGet());
         }
         startRenderer(ad, token, inErrorListener, onResolved);
-        if (renderer != null) {
-            renderer.release();
-            renderer = null;
-        }
     }
 
     public final void playRenderer(final MediaRenderer renderer) {
