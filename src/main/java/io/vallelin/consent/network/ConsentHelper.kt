@@ -262,7 +262,7 @@ data class ConsentHelper(
                     respondedAt = currentTimeMs,
                     languageCode = languageCode,
                     publisherUiMetadata = publisherUiMetadataList,
-                    reconsentRequired = shouldSubmitToTheNetwork,
+                    reconsentRequired = reconsentRequired,
                     sdkVersion = providersContract.provideSdkVersion(),
                     geocoderAddress = geocoderAddress
                 )
