@@ -6,7 +6,6 @@ import io.vallelin.consent.network.models.api.request.RecommendedUiInfoRequest
 import io.vallelin.consent.network.models.api.response.ConsentStatusesResponseApi
 import io.vallelin.consent.network.models.api.response.RecommendedUiInfoResponseApi
 import retrofit2.Call
-import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -30,12 +29,12 @@ interface RetrofitConsentApi {
 
 
     /**
-     * The declared body type is Response<Void>, so callers get no payload, only completion.
+     * The declared body type is Unit, so any reply body, empty or not JSON, is read as completion.
      */
     @POST("consent/update")
     fun sendUserConsent(
         @Body consentUpdateApi: ConsentUpdateApi
-    ): Call<Response<Void>>
+    ): Call<Unit>
 
 
 
