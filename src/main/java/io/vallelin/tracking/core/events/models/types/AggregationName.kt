@@ -36,7 +36,7 @@ internal enum class AggregationName(val eventName: EventName) {
         return when (this) {
 
             // These rows are grouped per yearMonthDay under the mapped EventName's name, not this
-            // enum's. For example, LOCATION_PASSIVE_UPDATE_COUNTS queries LOCATION_PASSIVE_UPDATE.
+            // enum's.
             ENTERED_MEMORY,
             ENTERED_FOREGROUND,
             ENTERED_BACKGROUND,
@@ -51,8 +51,11 @@ internal enum class AggregationName(val eventName: EventName) {
             INCOMING_LOCATION_FREQUENCY -> listOfNotNull(entitiesDaoContract.locationEventDao()
                 .getIncomingLocationFrequency())
 
-            LOCATION_PASSIVE_UPDATE_COUNTS,
-            POWER_UPDATE_RATE_OF_CHANGE,
+            LOCATION_PASSIVE_UPDATE_COUNTS -> entitiesDaoContract.locationEventDao().getLocationEventCounts()
+
+            POWER_UPDATE_RATE_OF_CHANGE -> entitiesDaoContract.powerEventDao()
+                .aggregateGroupedByYearMonthDayWithIds(eventName.name)
+
             IN_MEMORY -> entitiesDaoContract.simpleEventDao()
                 .aggregateGroupedByYearMonthDayWithIds(eventName.name)
         }
