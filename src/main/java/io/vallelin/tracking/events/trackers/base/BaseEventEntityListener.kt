@@ -19,15 +19,15 @@ abstract class BaseEventEntityListener : BaseEventListener<SimpleEventEntity> {
     }
 
     /**
-     * This is an identity hook. Since saveEvent always stores its result, overriding it changes
-     * every saved event.
+     * This is an identity hook. onElementReceived passes every element through it once, before
+     * saveEvent stores the result.
      */
     override suspend fun interceptEvent(eventEntity: SimpleEventEntity): SimpleEventEntity {
         return eventEntity
     }
 
     override suspend fun saveEvent(eventEntity: SimpleEventEntity) {
-        trackingDatabase.simpleEventDao().insertOrReplace(interceptEvent(eventEntity))
+        trackingDatabase.simpleEventDao().insertOrReplace(eventEntity)
     }
 
 }
