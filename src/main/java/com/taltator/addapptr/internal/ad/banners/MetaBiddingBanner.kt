@@ -51,6 +51,14 @@ class MetaBiddingBanner: RTBDSPBannerProtocol, MetaBiddingHelper.MetaBiddingAdap
 
 
     override fun loadSignals() {
+        // Without an activity this returns and neither delegate is notified.
+        if (activity == null) {
+            if (Logger.isLoggable(Log.DEBUG)) {
+                Logger.log(Log.DEBUG, Logger.formatMessage(MetaBiddingBanner::class.java, "Missing activity"))
+            }
+            return
+        }
+
         val biddingToken: String? = BidderTokenProvider.getBidderToken(activity)
         val adNetworkOptions: AATKitAdNetworkOptions? = AdNetworkConfigurationsHelper.adNetworkOptions
         val metaBiddingOptions: MetaBiddingOptions? = adNetworkOptions?.metaBiddingOptions
@@ -65,14 +73,6 @@ class MetaBiddingBanner: RTBDSPBannerProtocol, MetaBiddingHelper.MetaBiddingAdap
                 )
             }
             signalsDelegate?.didFailToCollectSignals(this, "Failed to load signals: bidder token is empty")
-            return
-        }
-
-        // Without an activity this returns and neither delegate is notified.
-        if (activity == null) {
-            if (Logger.isLoggable(Log.DEBUG)) {
-                Logger.log(Log.DEBUG, Logger.formatMessage(MetaBiddingBanner::class.java, "Missing activity"))
-            }
             return
         }
 
