@@ -84,8 +84,9 @@ internal abstract class LocationEventDao : BaseDao<LocationEventEntity>() {
     // Average gap in milliseconds between consecutive location times; the last event has no successor and is skipped.
     fun getAvgMillisBetweenLocationUpdates(startTime: Long, endTime: Long): Double? {
 
-        // Uses up to 10_000 rows, in the order the query returns them.
+        // Uses up to 10_000 rows, newest loc_time first, so each gap is positive.
         val events = loadLocTimeBetween(startTime, endTime, limit = 10_000)
+                .sortedByDescending { event -> event.locTime }
         return events
                 .foldIndexed(mutableListOf<Long>(), { index, acc, event ->
                     acc.add(try {
