@@ -150,7 +150,7 @@ internal abstract class LocationEventDao : BaseDao<LocationEventEntity>() {
     abstract fun load(limit: Long): List<LocationEventEntity>
 
     @Query("SELECT * from locationEvents ORDER BY id DESC LIMIT 1")
-    abstract fun loadMostRecentInsert(): LocationEventEntity
+    abstract fun loadMostRecentInsert(): LocationEventEntity?
 
     /**
      * Keeps one row, the lowest id, per distinct integer loc_time strictly between the bounds. The

@@ -18,7 +18,7 @@ internal abstract class PowerEventDao : BaseDao<PowerEventEntity>() {
     abstract fun load(limit: Long): List<PowerEventEntity>
 
     @Query("SELECT * FROM powerEvents ORDER BY id DESC LIMIT 1")
-    abstract fun loadMostRecentInsert(): PowerEventEntity
+    abstract fun loadMostRecentInsert(): PowerEventEntity?
 
     /**
      * One percent per distinct created_at, taken from the lowest id. Bounds are exclusive, with at

@@ -17,7 +17,7 @@ internal abstract class SignalEventDao : BaseDao<SignalEventEntity>() {
     abstract fun load(limit: Long): List<SignalEventEntity>
 
     @Query("SELECT * FROM signalEvents ORDER BY id DESC LIMIT 1")
-    abstract fun loadMostRecentInsert(): SignalEventEntity
+    abstract fun loadMostRecentInsert(): SignalEventEntity?
 
     /**
      * SQLite gives DATE numeric affinity, so an integer created_at passes the CAST unchanged. Rows
