@@ -6,9 +6,7 @@ class NoOpWebCallback(script: String?) : WebCallback {
     override fun onLoaded(content: String?) {}
     override fun onError(e: Throwable?) {}
     /**
-     * Loaded and error events are ignored. Completion always throws NullPointerException.
+     * Loaded, error and completion events are all ignored.
      */
-    override fun onComplete() {
-        throw NullPointerException()
-    }
+    override fun onComplete() {}
 }
