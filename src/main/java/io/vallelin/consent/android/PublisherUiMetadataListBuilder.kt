@@ -9,14 +9,13 @@ import io.vallelin.consent.network.models.enums.UiElementType
 class PublisherUiMetadataListBuilder(context: Context) : BasePublisherUiMetadataListBuilder<PublisherUiMetadataListBuilder>(context) {
 
     /**
-     * Returned by getBuilder so inherited chained calls keep this concrete builder type.
+     * Returned by the inherited setters so inherited chained calls keep this concrete builder type.
      */
-    private val builder = this
+    override val builder = this
 
 
     internal val publisherElements = mutableListOf<PublisherUiMetadata>()
 
-    override fun getBuilder() = builder
 
     @JvmOverloads
     fun addCustom(key: Int, displayText: Int, url: Int? = null, uiElementType: UiElementType? = null): PublisherUiMetadataListBuilder {

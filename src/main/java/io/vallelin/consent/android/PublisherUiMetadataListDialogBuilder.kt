@@ -7,9 +7,8 @@ import io.vallelin.consent.network.Sources
 class PublisherUiMetadataListDialogBuilder(context: Context) : BasePublisherUiMetadataListBuilder<PublisherUiMetadataListDialogBuilder>(context) {
 
     /**
-     * Returned by getBuilder so inherited chained calls return this concrete type.
+     * Returned by the inherited setters so inherited chained calls return this concrete type.
      */
-    private val builder = this
+    override val builder = this
 
-    override fun getBuilder() = builder
 }
