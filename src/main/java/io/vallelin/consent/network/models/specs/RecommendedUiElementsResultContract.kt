@@ -11,7 +11,7 @@ import io.vallelin.utils.core.geocoding.GeocoderAddress
  */
 internal interface RecommendedUiElementsResultContract : RecommendedUiElementsResponseFieldsContract,
     ConsentResultContract {
-    val uiElementList: List<UiElement>
-    val recommendedUiMetadataList: List<RecommendedUiMetadata>
-    val geoAddress: GeocoderAddress
+    val uiElementList: List<UiElement>?
+    val recommendedUiMetadataList: List<RecommendedUiMetadata>?
+    val geoAddress: GeocoderAddress?
 }
