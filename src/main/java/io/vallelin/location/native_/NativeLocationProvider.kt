@@ -94,7 +94,7 @@ class NativeLocationProvider(
     }
   }
 
-  override fun removeLocationUpdates(): Task<Void?> {
+  override fun removeLocationUpdates(): Task<Void> {
     locationManager?.removeUpdates(locationListener)
     return Tasks.forResult(null)
   }

@@ -80,7 +80,7 @@ internal class FusedLocationProvider(private val context: Context,
             looper)
     }
 
-    override fun removeLocationUpdates(): Task<Void?> {
+    override fun removeLocationUpdates(): Task<Void> {
         return delegate.removeLocationUpdates(locationCallback)
     }
 
