@@ -23,7 +23,7 @@ internal class InMemoryTracker(
     trackingDatabase: TrackingDatabase,
     delayIntervalMillis: Long,
     override val dbEntityListener: DbEntityListener?
-) : BaseEventEntityIntervalTracker<SimpleEventEntity>(
+) : BaseEventEntityIntervalTracker(
     delayIntervalMillis, trackingDatabase
 ){
 

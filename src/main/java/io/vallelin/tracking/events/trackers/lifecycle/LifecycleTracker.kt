@@ -19,7 +19,7 @@ class LifecycleTracker(
     trackingDatabase: TrackingDatabase,
     override val dbEntityListener: DbEntityListener?
 ) : BaseEventEntityIntervalTracker(
-    intervalMillis = 0L,
+    delayIntervalMillis = 0L,
     trackingDatabase = trackingDatabase
 ), LifecycleObserver {
 
