@@ -21,7 +21,7 @@ internal abstract class BaseInVehicleState : BaseMovementState() {
     ) {
         // When the owner is not a movement collector, or it has no active tracker, nothing is
         // requested and nothing is logged.
-        asMovementCollector(owner)?.let { collector ->
+        owner.asMovementCollector()?.let { collector ->
 
             ioScopeBrief.launch {
                 xLog.d("will start tracking active")
@@ -57,7 +57,7 @@ internal abstract class BaseInVehicleState : BaseMovementState() {
     fun stopTrackingActiveLocationUpdates(
         owner: FsmOwnerContract
     ) {
-        asMovementCollector(owner)?.let { collector ->
+        owner.asMovementCollector()?.let { collector ->
 
             ioScopeBrief.launch {
                 xLog.d("will stop tracking active and switch to completely passive")
