@@ -94,8 +94,8 @@ class CompletableFutureCompat<V> : Future<V> {
      * */
     @Throws(InterruptedException::class, ExecutionException::class, TimeoutException::class)
     fun get(duration: IDuration): V {
-        val timeout: Long = duration.getDuration()
-        val unit = duration.getTimeUnit()
+        val timeout: Long = duration.duration
+        val unit = duration.timeUnit
         return get(timeout, unit)
     }
 
@@ -132,8 +132,8 @@ class CompletableFutureCompat<V> : Future<V> {
      *
      * */
     fun getSafely(duration: IDuration) {
-        val timeout: Long = duration.getDuration()
-        val unit = duration.getTimeUnit()
+        val timeout: Long = duration.duration
+        val unit = duration.timeUnit
         return getSafely(timeout, unit)
     }
 
