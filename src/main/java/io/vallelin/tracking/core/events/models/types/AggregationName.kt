@@ -37,6 +37,7 @@ internal enum class AggregationName(val eventName: EventName) {
 
             // These rows are grouped per yearMonthDay under the mapped EventName's name, not this
             // enum's.
+            IN_MEMORY,
             ENTERED_MEMORY,
             ENTERED_FOREGROUND,
             ENTERED_BACKGROUND,
@@ -54,9 +55,6 @@ internal enum class AggregationName(val eventName: EventName) {
             LOCATION_PASSIVE_UPDATE_COUNTS -> entitiesDaoContract.locationEventDao().getLocationEventCounts()
 
             POWER_UPDATE_RATE_OF_CHANGE -> entitiesDaoContract.powerEventDao()
-                .aggregateGroupedByYearMonthDayWithIds(eventName.name)
-
-            IN_MEMORY -> entitiesDaoContract.simpleEventDao()
                 .aggregateGroupedByYearMonthDayWithIds(eventName.name)
         }
     }
