@@ -9,13 +9,12 @@ import io.vallelin.consent.network.models.enums.UiElementType
 class PublisherUiMetadataListBuilder(context: Context) : BasePublisherUiMetadataListBuilder<PublisherUiMetadataListBuilder>(context) {
 
     /**
-     * Returned by the inherited setters so inherited chained calls keep this concrete builder type.
+     * Returned by the inherited setters so chained calls keep this concrete builder type.
      */
     override val builder = this
 
 
     internal val publisherElements = mutableListOf<PublisherUiMetadata>()
-
 
     @JvmOverloads
     fun addCustom(key: Int, displayText: Int, url: Int? = null, uiElementType: UiElementType? = null): PublisherUiMetadataListBuilder {

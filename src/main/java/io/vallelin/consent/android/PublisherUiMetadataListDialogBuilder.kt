@@ -7,8 +7,7 @@ import io.vallelin.consent.network.Sources
 class PublisherUiMetadataListDialogBuilder(context: Context) : BasePublisherUiMetadataListBuilder<PublisherUiMetadataListDialogBuilder>(context) {
 
     /**
-     * Returned by the inherited setters so inherited chained calls return this concrete type.
+     * Returned by the inherited setters so chained calls return this concrete type.
      */
     override val builder = this
-
 }
